@@ -110,7 +110,7 @@ public class ChatActivity extends AppCompatActivity{
         //get mysubject from shared preferences;
         if(final_type==4) {
             SharedPreferences mypref = getSharedPreferences("SubjectInfo", Context.MODE_PRIVATE);
-            mysubject = mypref.getString(user_id, "");
+            mysubject = mypref.getString(uid, "");
             subject.setText(mysubject);
         }else {
             subject.setText(stud);

@@ -183,7 +183,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
             mylastid = "0";
         }
         // Only points newer than the last received id are requested.
-        String url = "http://schooltrack.example:4000/api/tracking/get/demo/" + mylastid + "/" + pref.getString("bus_track_id", "") + "/" + pref.getString("route_track_id", "") + "/" + pref.getString("faculty_track_id", "") + "/" + pref.getString("tack_type", "");
+        String url = System.getProperty("schoolapp.tracking_url", "http://schooltrack.example:4000/") + "api/tracking/get/demo/" + mylastid + "/" + pref.getString("bus_track_id", "") + "/" + pref.getString("route_track_id", "") + "/" + pref.getString("faculty_track_id", "") + "/" + pref.getString("tack_type", "");
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JsonArrayRequest obj = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

@@ -1,5 +1,6 @@
 package com.pelberel.schoolapp.adapters;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,12 +14,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 import com.pelberel.schoolapp.AddNoteActivity;
 import com.pelberel.schoolapp.R;
 import com.pelberel.schoolapp.helper.NoteInfo;
+import com.pelberel.schoolapp.utils.DataHolder;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * List adapter for notes; type 3 also shows the edit and delete icons.
@@ -106,7 +115,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDeleteDialog(info.id);
+                showDeleteDialog(info);
             }
         });
 
@@ -114,16 +123,16 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
     }
 
     /**
-     * Asks for confirmation; the id is passed in, but neither button handler acts on it.
+     * Asks for confirmation; OK deletes the note.
      */
-    public void showDeleteDialog(String id) {
+    public void showDeleteDialog(final NoteInfo info) {
         android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
         dialog.setTitle("Delete Note!");
         dialog.setMessage("Are you sure?");
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                deleteNote(info);
             }
         });
 
@@ -134,5 +143,30 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Deletes the note on the server; on a reply the row leaves the list and the message is shown.
+     */
+    public void deleteNote(final NoteInfo info) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle("Loading");
+        progressDialog.setMessage("Please wait...");
+        progressDialog.show();
+        new AQuery(context).ajax(DataHolder.getDeleteNoteUrl(preferences.getString("user_id", ""), info.id), JSONObject.class, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                super.callback(url, object, status);
+                progressDialog.dismiss();
+                if (object != null) {
+                    remove(info);
+                    try {
+                        Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 }

@@ -101,10 +101,9 @@ public class MessageFragment extends Fragment {
                             }else{
                                 SharedPreferences pref= getActivity().getSharedPreferences("SubjectInfo", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edi = pref.edit();
-                                // At i==1 no separator is added, e.g. "" plus "Math" gives "Math";
-                                // at other indices ", " is inserted, so a teacher's first subject
-                                // may start with ", ".
-                                if(i==1){
+                                // The first subject stored for a teacher gets no separator;
+                                // later ones are joined with ", ", e.g. "Math, Science".
+                                if(pref_user_id.isEmpty()){
                                     new_subject = pref_user_id+subject;
                                 }else{
                                     new_subject = pref_user_id+", "+subject;

@@ -25,7 +25,7 @@ public class ParentHomeFragment extends Fragment {
     TabLayout indicator;
     ParentAttendanceFragment parentAttendanceFragment;
     AssignmentSubjectFragment assignmentSubjectFragment;
-    ChatsFragment chatsFragment;
+    MessageFragment chatsFragment;
     @Override
     public void onAttach(Context context) {
 
@@ -46,7 +46,7 @@ public class ParentHomeFragment extends Fragment {
         // over.
         parentAttendanceFragment=new ParentAttendanceFragment();
         assignmentSubjectFragment=new AssignmentSubjectFragment();
-        chatsFragment=new ChatsFragment();
+        chatsFragment=new MessageFragment();
         pager=(ViewPager)view.findViewById(R.id.pager);
 
         indicator=(TabLayout)view.findViewById(R.id.indicator);

@@ -86,7 +86,7 @@ public class ProfileFragment extends AppCompatActivity {
 
 
         img = (ImageView) findViewById(R.id.img);
-        imageurl = "http://portal.example/user_file/profile/" + getimage;
+        imageurl = DataHolder.profileurl(preferences.getString("url", ""), getimage);
         ran = new Random().nextInt(15) + 65;
         Glide.with(this)
                 .load(imageurl).placeholder(R.drawable.ic_bill)
@@ -158,7 +158,7 @@ public class ProfileFragment extends AppCompatActivity {
     private void makeRequest() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.portal.example/api/v1/teacher/assignment/image/upload", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, DataHolder.profile_upload(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", "response: " + response);

@@ -158,10 +158,10 @@ public class SettingsFragment extends Fragment {
                 ChildrenInfo info= (ChildrenInfo) checkedBtn.getTag();
                 preferences.edit().putString("sectionId",info.section_id).apply();
                 preferences.edit().putString("gradeId",info.grade_id).apply();
-                preferences.edit().putString("gradeValue",info.grade).apply();
-                preferences.edit().putString("sectionValue",info.section).apply();
-                // childId takes the child's student_user_id, which is what
-                // ParentNavigationActivity.setUserInfo then reads back.
+                preferences.edit().putString("grade",info.grade).apply();
+                preferences.edit().putString("section",info.section).apply();
+                // grade and section are the keys ParentNavigationActivity.setUserInfo reads back;
+                // childId takes the child's student_user_id.
                 preferences.edit().putString("childId",info.student_user_id).apply();
                 Toast.makeText(getActivity(), getResources().getString(R.string.child_choosed), Toast.LENGTH_SHORT).show();
                 ((ParentNavigationActivity)getActivity()).setUserInfo();

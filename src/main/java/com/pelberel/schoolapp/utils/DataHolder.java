@@ -10,7 +10,7 @@ public class DataHolder {
      * Every URL below starts with this base, which has a trailing slash, so the paths appended to
      * it must not start with one.
      */
-    public static String MainUrl = "https://api.schoolapp.example/";
+    public static String MainUrl = System.getProperty("schoolapp.main_url", "https://api.schoolapp.example/");
 
     /**
      * The static URLs are built once at class load, so reassigning MainUrl later does not change

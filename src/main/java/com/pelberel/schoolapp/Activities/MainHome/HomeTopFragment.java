@@ -111,7 +111,7 @@ public class HomeTopFragment extends Fragment{
         // A separate Retrofit instance is used here because this base URL differs from the one
         // ApiClient uses.
         retrofit=new Retrofit.Builder()
-                .baseUrl("http://updates.vendor.example/")
+                .baseUrl(System.getProperty("schoolapp.update_url", "http://updates.vendor.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);

@@ -94,7 +94,7 @@ public class QuotesActivity extends AppCompatActivity {
         // A new Retrofit instance and service are built on every call; nothing is cached across
         // calls.
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.quotes-server.example/")
+                .baseUrl(System.getProperty("schoolapp.quotes_url", "http://api.quotes-server.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);

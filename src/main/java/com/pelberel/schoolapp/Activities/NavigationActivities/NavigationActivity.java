@@ -34,9 +34,9 @@ import com.pelberel.schoolapp.LoginActivity;
 import com.pelberel.schoolapp.Models.NavigationMenuModel;
 import com.pelberel.schoolapp.NewMapsActivity;
 import com.pelberel.schoolapp.R;
-import com.pelberel.schoolapp.StudentProfile;
+import com.pelberel.schoolapp.fragments.ProfileFragment;
 import com.pelberel.schoolapp.adapters.NavigationAdapters.StudentNavigationMenuAdapter;
-import com.pelberel.schoolapp.fragments.ChatsFragment;
+import com.pelberel.schoolapp.fragments.MessageFragment;
 import com.pelberel.schoolapp.fragments.ClassTimeTableFragment;
 import com.pelberel.schoolapp.fragments.EventFragment;
 import com.pelberel.schoolapp.fragments.ExamTimeTableFragment;
@@ -311,13 +311,13 @@ public class NavigationActivity extends AppCompatActivity
            changeFragment(new NoticeFragment(),"Notices");
 
         } else if (id == R.id.nav_chat) {
-           changeFragment(new ChatsFragment(),"Chats");
+           changeFragment(new MessageFragment(),"Chats");
 
         } else if (id == R.id.nav_settings) {
             changeFragment(new SettingsFragment(),"Settings");
 
         }else if (id == R.id.nav_profile) {
-            Intent i=new Intent(this,StudentProfile.class);
+            Intent i=new Intent(this,ProfileFragment.class);
             i.putExtra("id",preferences.getString("user_id",""));
             startActivity(i);
 
@@ -473,7 +473,7 @@ public class NavigationActivity extends AppCompatActivity
                                 changeFragment(new HomeFragment(),getResources().getString(R.string.home));
                 break;
             // This title is fixed English text, while the other items use string resources.
-            case "chats": changeFragment(new ChatsFragment(),"Chats");
+            case "chats": changeFragment(new MessageFragment(),"Chats");
                 break;
 
             case "event": changeFragment(new EventFragment(),getResources().getString(R.string.event));
@@ -491,7 +491,7 @@ public class NavigationActivity extends AppCompatActivity
 
             case "logout" : showLogoutDialog();
                 break;
-            case "profile" : Intent i=new Intent(this,StudentProfile.class);
+            case "profile" : Intent i=new Intent(this,ProfileFragment.class);
                                     i.putExtra("id",preferences.getString("user_id",""));
                                     startActivity(i);
                 break;

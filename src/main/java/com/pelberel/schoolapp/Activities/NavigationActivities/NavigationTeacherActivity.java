@@ -37,7 +37,6 @@ import com.pelberel.schoolapp.Models.NavigationMenuModel;
 import com.pelberel.schoolapp.NewMapsActivity;
 import com.pelberel.schoolapp.R;
 import com.pelberel.schoolapp.adapters.NavigationAdapters.TeacherNavigationMenuAdapter;
-import com.pelberel.schoolapp.fragments.ChatsFragment;
 import com.pelberel.schoolapp.fragments.ClassTimeTableFragment;
 import com.pelberel.schoolapp.fragments.EventFragment;
 import com.pelberel.schoolapp.fragments.ExamTimeTableFragment;
@@ -352,7 +351,7 @@ public class NavigationTeacherActivity extends AppCompatActivity
         else if (id == R.id.nav_attendance) {
             changeFragment(new MarkAttendanceFragment(),"Mark Attendance");
         } else if (id == R.id.nav_chat) {
-            changeFragment(new ChatsFragment(),"Chats");
+            changeFragment(new MessageFragment(),"Chats");
         } else if (id == R.id.nav_settings) {
             changeFragment(new SettingsFragment(),"Settings");
         } else if (id == R.id.nav_profile) {

@@ -36,7 +36,7 @@ import com.pelberel.schoolapp.Models.NavigationMenuModel;
 import com.pelberel.schoolapp.NewMapsActivity;
 import com.pelberel.schoolapp.QuestionBank.SubjectListFragment;
 import com.pelberel.schoolapp.R;
-import com.pelberel.schoolapp.StudentProfile;
+import com.pelberel.schoolapp.fragments.ProfileFragment;
 import com.pelberel.schoolapp.adapters.NavigationAdapters.ParentNavigationMenuAdapter;
 import com.pelberel.schoolapp.fragments.BillingFragment;
 import com.pelberel.schoolapp.fragments.ClassTimeTableFragment;
@@ -465,7 +465,7 @@ public class ParentNavigationActivity extends AppCompatActivity
             // replacing the fragment.
             case "profile": {
 
-                Intent i = new Intent(this, StudentProfile.class);
+                Intent i = new Intent(this, ProfileFragment.class);
                 i.putExtra("id", preferences.getString("user_id", ""));
                 startActivity(i);
                 break;

@@ -1,0 +1,127 @@
+package com.pelberel.schoolapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelberel.schoolapp.Activities.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the tests: the stand-in server, waiting for callbacks, and driving the app
+ * the way its user does.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once per JVM and points every host setting of the app at it. */
+    public static String startServer() {
+        String base = System.getProperty("schoolapp.main_url");
+        if (base == null) {
+            base = server.SchoolServer.start(0);
+            for (String host : new String[]{"main_url", "quotes_url", "update_url", "tracking_url"}) {
+                System.setProperty("schoolapp." + host, base);
+            }
+        }
+        return base;
+    }
+
+    /** Runs the main looper until the condition holds: network callbacks arrive on it. */
+    public static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Lets pending network work finish and its callbacks run. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    public static Intent nextStarted(final Activity activity) {
+        final Intent[] started = new Intent[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    /** Starts the activity that the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Follows the intent that the activity starts next. */
+    public static <T extends Activity> T follow(Activity from) {
+        return launch(nextStarted(from));
+    }
+
+    /** Clicks a view of the activity and returns the activity that the click starts. */
+    public static <T extends Activity> T clickAndFollow(Activity from, int id) {
+        View view = from.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        return follow(from);
+    }
+
+    /** Starts the app from its launcher, opens the login screen from the top section and logs in. */
+    public static <T extends Activity> T login(String email, String password, boolean rememberMe) {
+        startServer();
+        LoginActivity login = loginScreen();
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(R.id.rememberme)).setChecked(rememberMe);
+        return clickAndFollow(login, R.id.login);
+    }
+
+    /** The login screen, reached from the launcher through the home screen's top section. */
+    public static LoginActivity loginScreen() {
+        startServer();
+        Activity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        return clickAndFollow(home, R.id.login);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Maps Android API (not served by any registry here): told when a SupportMapFragment's map is ready.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}

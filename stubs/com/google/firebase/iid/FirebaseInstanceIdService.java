@@ -1,0 +1,17 @@
+// Stand-in for Firebase Instance ID (not served by any registry here): a plain Service; whoever plays the
+// push service calls onTokenRefresh when the token is new.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
