@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -112,6 +116,7 @@ public class HomeTopFragment extends Fragment{
         // ApiClient uses.
         retrofit=new Retrofit.Builder()
                 .baseUrl(System.getProperty("schoolapp.update_url", "http://updates.vendor.example/"))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
@@ -126,10 +131,14 @@ public class HomeTopFragment extends Fragment{
                 if (response.isSuccessful()) {
                     //Success
                     versionModel = response.body();
-                    // The installed version is not read from the package. These literals must be
-                    // changed by hand on every release, or every check will report an update.
-                    String version_name= "1.0.2";
-                    int version_code = 3;
+                    PackageInfo info;
+                    try {
+                        info = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+                    } catch (PackageManager.NameNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    String version_name= info.versionName;
+                    int version_code = info.versionCode;
                     Log.d("version name", "version name: "+version_name);
                     Log.d("version name", "version name: "+version_code);
                     // Only exact string equality counts as up to date, so any difference,
