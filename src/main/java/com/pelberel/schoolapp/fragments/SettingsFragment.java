@@ -161,10 +161,12 @@ public class SettingsFragment extends Fragment {
                 preferences.edit().putString("grade",info.grade).apply();
                 preferences.edit().putString("section",info.section).apply();
                 // grade and section are the keys ParentNavigationActivity.setUserInfo reads back;
-                // childId takes the child's student_user_id.
+                // childId takes the child's student_user_id, and the child's subjects are fetched
+                // with it (Home then opens, as after login).
                 preferences.edit().putString("childId",info.student_user_id).apply();
                 Toast.makeText(getActivity(), getResources().getString(R.string.child_choosed), Toast.LENGTH_SHORT).show();
                 ((ParentNavigationActivity)getActivity()).setUserInfo();
+                ((ParentNavigationActivity)getActivity()).fetchSubjects();
             }
         });
 

@@ -1,0 +1,483 @@
+package com.pelberel.schoolapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
+import com.pelberel.schoolapp.RetrofitApi.ApiClient;
+import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
+import com.pelberel.schoolapp.fragments.BillingFragment;
+import com.pelberel.schoolapp.fragments.ClassTimeTableFragment;
+import com.pelberel.schoolapp.fragments.EventFragment;
+import com.pelberel.schoolapp.fragments.ExamTimeTableFragment;
+import com.pelberel.schoolapp.fragments.NoticeFragment;
+import com.pelberel.schoolapp.fragments.ProfileFragment;
+import com.pelberel.schoolapp.fragments.ResultFragment;
+import com.pelberel.schoolapp.fragments.ResultTermTypeFragment;
+import com.pelberel.schoolapp.fragments.MessageFragment;
+import com.pelberel.schoolapp.fragments.ParentAttendanceFragment;
+import com.pelberel.schoolapp.fragments.ParentHomeFragment;
+import com.pelberel.schoolapp.fragments.SettingsFragment;
+import com.pelberel.schoolapp.helper.AssignmentsInfo;
+import com.pelberel.schoolapp.helper.AttendanceInfo;
+import com.pelberel.schoolapp.helper.ChatInfo;
+import com.pelberel.schoolapp.helper.SubjectInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Callable;
+
+/** A1–A5: a parent with two children (parent1: Aarav in Five A, then Bina in Six A) on the parent screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentScreensTest {
+
+    /** A1: the first child is active; the Attendance tab filters by month and type; the Assignment tab opens NoteActivity. */
+    @Test
+    public void homeShowsFirstChildAttendanceAndAssignments() {
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        assertEquals("Ram Shrestha", text(nav, R.id.username));
+        assertEquals("Grade : Five", text(nav, R.id.grade));
+        assertEquals("Section : A", text(nav, R.id.section));
+
+        final ParentAttendanceFragment attendance = tab(nav, ParentAttendanceFragment.class);
+        final View view = attendance.getView();
+        final ListView records = view.findViewById(R.id.listview);
+        idleUntil(() -> records.getAdapter() != null);
+        assertEquals("[21]", studentsIn(records).toString());
+        choose(view, R.id.sortby, 10); // Oct: 2024-10-07 late, 2024-10-08 present
+        idleUntil(() -> "2".equals(text(view, R.id.total)));
+        assertEquals("1", text(view, R.id.present));
+        assertEquals("1", text(view, R.id.late));
+        assertEquals("0", text(view, R.id.absent));
+        choose(view, R.id.type, 2); // Late
+        idleUntil(() -> records.getAdapter().getCount() == 1);
+        assertEquals("-", text(view, R.id.present));
+        assertEquals("1", text(view, R.id.late));
+        assertEquals("2024-10-07", ((AttendanceInfo) records.getAdapter().getItem(0)).atnd_date);
+
+        ListView subjects = tab(nav, AssignmentSubjectFragment.class).getView().findViewById(R.id.listview);
+        assertEquals("[Mathematics, English, Science]", subjectNames(subjects).toString());
+        Activity notes = clickRow(nav, subjects, 0);
+        assertEquals(NoteActivity.class, notes.getClass());
+        final ListView list = notes.findViewById(R.id.listview);
+        idleUntil(() -> list.getAdapter() != null);
+        List<String> titles = new ArrayList<>();
+        for (AssignmentsInfo a : this.<AssignmentsInfo>items(list.getAdapter())) {
+            assertEquals("1", a.subject_id);
+            titles.add(a.title);
+        }
+        assertTrue(titles.contains("Exercise 3.2"));
+    }
+
+    /** A2: the ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
+    @Test
+    public void billingLedgerOpensClaimAndBillDetails() {
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        View view = open(nav, R.string.billing, BillingFragment.class).getView();
+        final ListView ledger = view.findViewById(R.id.listview);
+        idleUntil(() -> ledger.getAdapter() != null);
+        assertEquals("[C-101 Claimed On Baishakh 3000/0=3000, R-501 Received On Baishakh 0/3000=0, "
+                + "C-102 Claimed On Jestha 3300/0=3300, R-502 Received On Jestha 0/3300=0]", ledger(ledger).toString());
+        assertEquals("[Total Bill Claim: Rs 6300, Total Bill Payment: Rs 6300, Remaining Due: 0]", footer(view).toString());
+
+        Activity claim = clickRow(nav, ledger, 0);
+        assertEquals(BillDetailsActivity.class, claim.getClass());
+        assertDetails(claim, "Claim Date : 2081-01-05", "Monthly", "[Tuition Fee Rs 2500, Computer Fee Rs 500]",
+                "Total Amount : Rs 3000", "Discount Received : Rs 0");
+        Activity bill = clickRow(nav, ledger, 1);
+        assertDetails(bill, "Bill Date : 2081-01-20", "Baishakh", "[Tuition Fee Rs 2500, Computer Fee Rs 500]",
+                "Total Amount : Rs 3000", "Discount Received : Rs 250");
+    }
+
+    /** A3: the child's teachers with their subjects; a chat with one; a row with an unread message stands out. */
+    @Test
+    public void messageListsTeachersAndOpensChat() {
+        // teacher1 (11) writes to parent1 (41) in their room "1141": unread ("n") until read.
+        Map<String, Object> m = new HashMap<>();
+        m.put("username", "11");
+        m.put("name", "Hari Prasad Sharma");
+        m.put("msg", "Aarav did well in the test.");
+        m.put("date", "10/01/2025");
+        m.put("time", "9:00 AM");
+        m.put("status", "n");
+        m.put("profile", "11_teacher.jpg");
+        FirebaseDatabase.getInstance().getReference().child("1141").push().updateChildren(m);
+
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
+        idleUntil(() -> teachers.getAdapter() != null);
+        assertEquals(2, teachers.getAdapter().getCount());
+        View hari = row(teachers, 0);
+        View gita = row(teachers, 1);
+        assertEquals("Hari Prasad Sharma", text(hari, R.id.name));
+        assertEquals("Teacher: Mathematics, Science", text(hari, R.id.subject));
+        assertEquals("Gita Thapa", text(gita, R.id.name));
+        assertEquals("Teacher: English", text(gita, R.id.subject));
+        TestSupport.settle();
+        assertEquals(Color.parseColor("#3300ff"), ((TextView) hari.findViewById(R.id.name)).getCurrentTextColor());
+        assertTrue(Color.parseColor("#3300ff") != ((TextView) gita.findViewById(R.id.name)).getCurrentTextColor());
+
+        hari.performClick();
+        Activity chat = TestSupport.follow(nav);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals("Hari Prasad Sharma", chat.getTitle().toString());
+        final ListView messages = chat.findViewById(R.id.listview);
+        idleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
+        View head = row(messages, 0); // the header with the teacher and the subjects
+        assertEquals("Hari Prasad Sharma", text(head, R.id.maintitle));
+        assertEquals("Mathematics, Science", text(head, R.id.subject));
+        assertEquals("Aarav did well in the test.", text(row(messages, 1), R.id.mytext));
+
+        ((TextView) chat.findViewById(R.id.textInput)).setText("Thank you, sir.");
+        chat.findViewById(R.id.btnSend).performClick();
+        idleUntil(() -> messages.getAdapter().getCount() == 3);
+        ChatInfo sent = (ChatInfo) messages.getAdapter().getItem(2);
+        assertEquals("41", sent.user_id);
+        assertEquals("Thank you, sir.", sent.msg);
+        assertEquals("", text(chat, R.id.textInput));
+    }
+
+    /** A4: choosing the second child in Settings moves the header and the child's screens to that child. */
+    @Test
+    public void settingsChildChoiceMovesHeaderAndScreens() {
+        ParentNavigationActivity nav = chooseSecondChild();
+        assertEquals("Child chosen", ShadowToast.getTextOfLatestToast());
+        assertEquals("Grade : Six", text(nav, R.id.grade));
+        assertEquals("Section : A", text(nav, R.id.section));
+
+        final ListView records = tab(nav, ParentAttendanceFragment.class).getView().findViewById(R.id.listview);
+        idleUntil(() -> records.getAdapter() != null);
+        assertEquals("[23]", studentsIn(records).toString());
+        ListView subjects = tab(nav, AssignmentSubjectFragment.class).getView().findViewById(R.id.listview);
+        assertEquals("[Mathematics, English, Science, Social Studies]", subjectNames(subjects).toString());
+        Activity notes = clickRow(nav, subjects, 0);
+        final ListView list = notes.findViewById(R.id.listview);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals("Ratio worksheet", ((AssignmentsInfo) list.getAdapter().getItem(0)).title);
+    }
+
+    /** A5: result, profile, events, notices, class and exam time tables of the (first) child. */
+    @Test
+    public void childResultProfileEventsNoticesAndTimeTables() {
+        retrofitOnMainThread();
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        RecyclerView terms = open(nav, R.string.result, ResultTermTypeFragment.class).getView().findViewById(R.id.termTypeRecyclerView);
+        idleUntil(() -> terms.getAdapter() != null);
+        layout(terms);
+        terms.getChildAt(0).performClick(); // First Terminal Exam
+        final View result = waitFor(nav, ResultFragment.class).getView();
+        final ListView marks = result.findViewById(R.id.listview);
+        idleUntil(() -> marks.getAdapter() != null && marks.getAdapter().getCount() > 1);
+        assertEquals("First Terminal Exam (2081)", text(result, R.id.year));
+        assertEquals("[Mathematics, English, Science]", column(marks, R.id.subject).toString());
+
+        Activity profile = clickDrawerRow(nav, R.string.profile);
+        assertEquals(ProfileFragment.class, profile.getClass());
+        idleUntil(() -> "Aarav Shrestha".equals(text(profile, R.id.name)));
+        assertEquals("Grade: Five Sec: A Roll: 1", text(profile, R.id.details));
+
+        ListView events = open(nav, R.string.event, EventFragment.class).getView().findViewById(R.id.listview);
+        idleUntil(() -> events.getAdapter() != null);
+        assertEquals("[Sports Week, Science Exhibition, Annual Day]", column(events, R.id.title).toString());
+
+        ListView notices = open(nav, R.string.notices, NoticeFragment.class).getView().findViewById(R.id.listview);
+        idleUntil(() -> notices.getAdapter() != null);
+        assertEquals("[Admissions open for 2082, Grade Five A: science project, Parent-teacher meeting, Winter vacation]",
+                column(notices, R.id.title).toString());
+
+        final ClassTimeTableFragment week = open(nav, R.string.class_time_table, ClassTimeTableFragment.class);
+        final ViewPager pager = week.getView().findViewById(R.id.pager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(0);
+        layout(week.getView());
+        final String sunday = "android:switcher:" + R.id.pager + ":0";
+        idleUntil(() -> week.getChildFragmentManager().findFragmentByTag(sunday) != null);
+        assertEquals("Sunday", pager.getAdapter().getPageTitle(0));
+        ListView periods = week.getChildFragmentManager().findFragmentByTag(sunday).getView().findViewById(R.id.listview);
+        assertEquals("[Mathematics, English, " + nav.getString(R.string.break_time) + ", Science, Mathematics]",
+                column(periods, R.id.subject).toString());
+
+        View exams = open(nav, R.string.exam_time_table, ExamTimeTableFragment.class).getView();
+        final ListView exam = exams.findViewById(R.id.listview);
+        idleUntil(() -> exam.getAdapter() != null);
+        assertEquals("Final Exam 2081", text(exams, R.id.title) + " " + text(exams, R.id.year));
+        assertEquals("[Mathematics, English, Science]", column(exam, R.id.subject).toString());
+    }
+
+    /** Subjects join per teacher with ", " and are read afresh for the chosen child's class. */
+    @Test
+    public void teacherSubjectsJoinAndFollowTheChild() {
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        assertEquals("[Teacher: Mathematics, Science, Teacher: English]", messageSubjects(nav).toString());
+        nav = chooseSecondChild();
+        // Six A: class teacher Gita first; Hari teaches only Science there (the first load's subjects are not kept).
+        assertEquals("[Teacher: Mathematics, English, Social Studies, Teacher: Science]", messageSubjects(nav).toString());
+    }
+
+    /** BillingFragment: the running balance may go below zero; the footer sums claims and receipts; month codes 1-12 and others. */
+    @Test
+    public void ledgerRunningBalanceTotalsAndMonthNames() {
+        addParentWithLedger();
+        ParentNavigationActivity nav = parentHome("parent7@school.example", "parent777");
+        View view = open(nav, R.string.billing, BillingFragment.class).getView();
+        final ListView ledger = view.findViewById(R.id.listview);
+        idleUntil(() -> ledger.getAdapter() != null);
+        assertEquals("[Claimed On Baishakh, Claimed On Jestha, Received On Jestha, Claimed On Ashadh, Claimed On Shrawan, "
+                + "Claimed On Bhadra, Claimed On Ashwin, Claimed On Kartik, Claimed On Mangsir, Claimed On Poush, "
+                + "Claimed On Magh, Claimed On Falgun, Claimed On Chaitra, Claimed On Not Found]",
+                column(ledger, R.id.particulars).toString());
+        assertEquals("[100, 200, -50, 50, 150, 250, 350, 450, 550, 650, 750, 850, 950, 1050]",
+                column(ledger, R.id.balance).toString());
+        assertEquals("[Total Bill Claim: Rs 1300, Total Bill Payment: Rs 250, Remaining Due: 1050]", footer(view).toString());
+
+        Activity bill = clickRow(nav, ledger, 2);
+        assertDetails(bill, "Bill Date : 2081-02-02", "Not Found", "[Tuition Fee Rs 150, Bus Fee Rs 100]",
+                "Total Amount : Rs 250", "Discount Received : Rs 10");
+    }
+
+    // ---- steps ----
+
+    /** Logs in as parent1 and chooses the second child (Bina, Six A) in Settings. */
+    private static ParentNavigationActivity chooseSecondChild() {
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        View settings = open(nav, R.string.settings, SettingsFragment.class).getView();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.chooseChild).getVisibility());
+        ViewGroup children = settings.findViewById(R.id.child);
+        assertEquals(2, children.getChildCount());
+        RadioButton bina = (RadioButton) children.getChildAt(1);
+        assertTrue(bina.getText().toString().startsWith("Bina Shrestha"));
+        children.getChildAt(0).performClick();
+        bina.performClick();
+        settings.findViewById(R.id.doneChild).performClick();
+        waitFor(nav, ParentHomeFragment.class); // Home opens once the child's subjects are in
+        return nav;
+    }
+
+    private List<String> messageSubjects(ParentNavigationActivity nav) {
+        final ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
+        idleUntil(() -> teachers.getAdapter() != null);
+        return column(teachers, R.id.subject);
+    }
+
+    /** On a device Retrofit calls back on the main thread; on the test JVM it would call back on OkHttp's. */
+    private static void retrofitOnMainThread() {
+        try {
+            java.lang.reflect.Field f = ApiClient.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            final Handler main = new Handler(Looper.getMainLooper());
+            f.set(null, ApiClient.getApiClient().newBuilder().callbackExecutor(main::post).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A parent (47) whose only child (27, in no class) has a ledger over all month codes and one more. */
+    private static void addParentWithLedger() {
+        try {
+            TestSupport.startServer();
+            java.lang.reflect.Field f = server.SchoolServer.class.getDeclaredField("db");
+            f.setAccessible(true);
+            JsonObject db = (JsonObject) f.get(null);
+            if (db.toString().contains("parent7@school.example")) return;
+            JsonParser p = new JsonParser();
+            db.getAsJsonArray("users").add(p.parse("{id:'47',type:'4',email:'parent7@school.example',password:'parent777',"
+                    + "full_name:'Kiran Gurung'}"));
+            db.getAsJsonArray("users").add(p.parse("{id:'27',type:'2',parent_id:'47',stud_code:'STU-T7',full_name:'Asha Gurung'}"));
+            JsonArray ledger = db.getAsJsonArray("ledger");
+            for (int m = 1; m <= 13; m++) {
+                ledger.add(p.parse(String.format("{stud_code:'STU-T7',kind:'claim',no:'9%02d',month_code:%d,date:'2081-%02d-01',"
+                        + "lines:[{fee_desc:'Tuition Fee',amount:100,remarks:'Monthly'}]}", m, m, m)));
+            }
+            ledger.add(p.parse("{stud_code:'STU-T7',kind:'bill',no:'951',month_code:2,date:'2081-02-02',lines:["
+                    + "{fee_desc:'Tuition Fee',amount:150,dis_amount:10,month_code:12},{fee_desc:'Bus Fee',amount:100,dis_amount:0,month_code:13}]}"));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- steps ----
+
+    private static ParentNavigationActivity parentHome(String email, String password) {
+        final ParentNavigationActivity nav = TestSupport.login(email, password, false);
+        idleUntil(() -> container(nav) instanceof ParentHomeFragment);
+        return nav;
+    }
+
+    private static Fragment container(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps the drawer row with this title and returns the fragment it puts in the container. */
+    private static <T extends Fragment> T open(ParentNavigationActivity nav, int title, Class<T> type) {
+        tapDrawerRow(nav, title);
+        return waitFor(nav, type);
+    }
+
+    /** Taps the drawer row with this title and returns the activity it starts. */
+    private static <T extends Activity> T clickDrawerRow(ParentNavigationActivity nav, int title) {
+        tapDrawerRow(nav, title);
+        return TestSupport.follow(nav);
+    }
+
+    private static void tapDrawerRow(ParentNavigationActivity nav, int title) {
+        RecyclerView rows = nav.findViewById(R.id.nav_recyclerView);
+        layout(rows);
+        String want = nav.getString(title);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (want.equals(text(row, R.id.nav_title))) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + want);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T waitFor(final ParentNavigationActivity nav, final Class<T> type) {
+        idleUntil(() -> type.isInstance(container(nav)) && container(nav).getView() != null);
+        return (T) container(nav);
+    }
+
+    /** The fragment of the Home pager's tab of this type, once the pager has made it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(ParentNavigationActivity nav, final Class<T> type) {
+        final Fragment home = container(nav);
+        layout(home.getView());
+        final Object[] found = new Object[1];
+        idleUntil(() -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    /** Picks a spinner entry as the user does; its selection callback runs in the next layout. */
+    private static void choose(View parent, int id, int position) {
+        Spinner s = parent.findViewById(id);
+        layout(s);
+        s.setSelection(position);
+        layout(s);
+        TestSupport.settle();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a list row and returns the activity the tap starts. */
+    private static <T extends Activity> T clickRow(Activity host, ListView list, int position) {
+        row(list, position).performClick();
+        return TestSupport.follow(host);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> items(Adapter adapter) {
+        List<T> l = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) l.add((T) adapter.getItem(i));
+        return l;
+    }
+
+    private Set<String> studentsIn(ListView records) {
+        Set<String> ids = new TreeSet<>();
+        for (AttendanceInfo r : this.<AttendanceInfo>items(records.getAdapter())) ids.add(r.student_id);
+        return ids;
+    }
+
+    private List<String> subjectNames(ListView list) {
+        List<String> l = new ArrayList<>();
+        for (SubjectInfo s : this.<SubjectInfo>items(list.getAdapter())) l.add(s.subject);
+        return l;
+    }
+
+    /** The texts of this view in the list's rows (header and footer rows lack it). */
+    private static List<String> column(ListView list, int id) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View r = row(list, i);
+            if (r.findViewById(id) != null) l.add(text(r, id));
+        }
+        return l;
+    }
+
+    private List<String> ledger(ListView list) {
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View r = row(list, i);
+            l.add(text(r, R.id.no) + " " + text(r, R.id.particulars) + " " + text(r, R.id.dr) + "/" + text(r, R.id.cr)
+                    + "=" + text(r, R.id.balance));
+        }
+        return l;
+    }
+
+    private static List<String> footer(View billing) {
+        View f = billing.findViewById(R.id.footer_linear);
+        List<String> l = new ArrayList<>();
+        for (int id : new int[]{R.id.dramount, R.id.cramount, R.id.balance}) l.add(text(f, id));
+        return l;
+    }
+
+    private static void assertDetails(Activity details, String header, String month, String lines, String total, String discount) {
+        final ListView list = details.findViewById(R.id.listview);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(header, text(details, R.id.header));
+        assertEquals(month, text(details, R.id.month));
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) { // the last row is the totals footer
+            View r = row(list, i);
+            l.add(text(r, R.id.feehead) + " " + text(r, R.id.myrate));
+        }
+        assertEquals(lines, l.toString());
+        assertEquals(total, text(details, R.id.total_amount));
+        assertEquals(discount, text(details, R.id.discount_amount));
+    }
+
+    private static void idleUntil(Callable<Boolean> c) {
+        TestSupport.idleUntil(c);
+    }
+}
