@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,7 +22,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
-import com.pelberel.schoolapp.RetrofitApi.ApiClient;
 import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
 import com.pelberel.schoolapp.fragments.BillingFragment;
 import com.pelberel.schoolapp.fragments.ClassTimeTableFragment;
@@ -188,7 +185,6 @@ public class ParentScreensTest {
     /** A5: result, profile, events, notices, class and exam time tables of the (first) child. */
     @Test
     public void childResultProfileEventsNoticesAndTimeTables() {
-        retrofitOnMainThread();
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
         RecyclerView terms = open(nav, R.string.result, ResultTermTypeFragment.class).getView().findViewById(R.id.termTypeRecyclerView);
         idleUntil(() -> terms.getAdapter() != null);
@@ -286,18 +282,6 @@ public class ParentScreensTest {
         final ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
         idleUntil(() -> teachers.getAdapter() != null);
         return column(teachers, R.id.subject);
-    }
-
-    /** On a device Retrofit calls back on the main thread; on the test JVM it would call back on OkHttp's. */
-    private static void retrofitOnMainThread() {
-        try {
-            java.lang.reflect.Field f = ApiClient.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            final Handler main = new Handler(Looper.getMainLooper());
-            f.set(null, ApiClient.getApiClient().newBuilder().callbackExecutor(main::post).build());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A parent (47) whose only child (27, in no class) has a ledger over all month codes and one more. */

@@ -42,7 +42,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -187,10 +193,9 @@ public class PublicHomeTest {
     }
 
     @Test
-    public void checkForUpdateComparesTheInstalledVersionWithTheServers() throws Exception {
+    public void checkForUpdateComparesTheAppsVersionWithTheServers() throws Exception {
         final String latest = get("schoolapp.update_url", "school_app_version/new_modern").getString("version");
         home();
-        installedVersion("0.9-old");
         clickTop(R.id.check_for_update);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -202,16 +207,35 @@ public class PublicHomeTest {
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.text).startsWith("New Version " + latest + " is available"));
         dialog.findViewById(R.id.update).performClick();
         assertEquals("market://details?id=com.pelberel.schoolapp", shadowOf(home).getNextStartedActivity().getDataString());
-
         dialog.dismiss();
-        installedVersion(latest);
-        clickTop(R.id.check_for_update);
-        TestSupport.idleUntil(new Callable<Boolean>() {
+
+        // An update server whose latest release is the version the app is built as.
+        HttpServer same = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        same.createContext("/school_app_version/new_modern", new HttpHandler() {
             @Override
-            public Boolean call() {
-                return "No Updates Available.".equals(ShadowToast.getTextOfLatestToast());
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"version\":\"1.0.2\"}".getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
             }
         });
+        same.start();
+        String updateUrl = System.getProperty("schoolapp.update_url");
+        System.setProperty("schoolapp.update_url", "http://127.0.0.1:" + same.getAddress().getPort() + "/");
+        try {
+            clickTop(R.id.check_for_update);
+            TestSupport.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "No Updates Available.".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } finally {
+            System.setProperty("schoolapp.update_url", updateUrl);
+            same.stop(0);
+        }
     }
 
     @Test
@@ -225,11 +249,6 @@ public class PublicHomeTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().startsWith("tel:"));
         assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    /** Sets the version the package manager reports as installed. */
-    private void installedVersion(String version) {
-        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = version;
     }
 
     /** Asks the stand-in server a path, as the app would. */

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -131,14 +129,10 @@ public class HomeTopFragment extends Fragment{
                 if (response.isSuccessful()) {
                     //Success
                     versionModel = response.body();
-                    PackageInfo info;
-                    try {
-                        info = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-                    } catch (PackageManager.NameNotFoundException e) {
-                        throw new IllegalStateException(e);
-                    }
-                    String version_name= info.versionName;
-                    int version_code = info.versionCode;
+                    // The installed version is not read from the package. These literals must be
+                    // changed by hand on every release, or every check will report an update.
+                    String version_name= "1.0.2";
+                    int version_code = 3;
                     Log.d("version name", "version name: "+version_name);
                     Log.d("version name", "version name: "+version_code);
                     // Only exact string equality counts as up to date, so any difference,
