@@ -104,10 +104,9 @@ public class StudentAttendanceFragment extends Fragment {
             }
         });
         list = new ArrayList<>();
-        // The first load uses type "" with period "10", unlike the spinner defaults ("10" for
-        // type, "0" for period); the first selection callback then fetches again with the spinner
-        // values.
-        fetchAttendance("", "10");
+        // The first load uses the spinner defaults ("10" for type, "0" for period); the first
+        // selection callback then fetches the same again.
+        fetchAttendance("10", "0");
         return view;
     }
 
@@ -153,8 +152,7 @@ public class StudentAttendanceFragment extends Fragment {
     }
 
     public void populateList(StudentAttendanceInfo info) {
-        // Counters not covered by the chosen type show "-". Type "" from the first load matches no
-        // branch, so only the list is updated and the counters keep their text.
+        // Counters not covered by the chosen type show "-".
         if (typeValue.equals("10")) {
             total.setText(info.total);
             absent.setText(info.absent);

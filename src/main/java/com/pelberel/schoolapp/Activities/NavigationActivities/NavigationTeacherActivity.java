@@ -430,12 +430,12 @@ public class NavigationTeacherActivity extends AppCompatActivity
                                             changeFragment(messageFragment,getResources().getString(R.string.message));
                                             break;
                                         default:
-                                            Fragment defaultFragment = new TeacherHomeFragment();
+                                            Fragment defaultFragment = currentFragment = new TeacherHomeFragment();
                                             changeFragment(defaultFragment,getResources().getString(R.string.home));
                                             break;
                                     }
                                 }else {
-                                    Fragment defaultFragment = new TeacherHomeFragment();
+                                    Fragment defaultFragment = currentFragment = new TeacherHomeFragment();
                                     changeFragment(defaultFragment,getResources().getString(R.string.home));
                                 }
                             }

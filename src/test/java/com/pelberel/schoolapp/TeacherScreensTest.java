@@ -1,0 +1,477 @@
+package com.pelberel.schoolapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** T1-T8: the teacher's class chooser, drawer rows and home tabs, driven as the teacher does. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherScreensTest {
+
+    /** T1: the chooser lists the teacher's classes; Done opens the teacher's screen for the checked one. */
+    @Test
+    public void chooserOpensTeacherScreenWithClassInHeader() {
+        Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Science").get();
+        assertEquals(java.util.Arrays.asList("Grade:Five\nSection:A\nSubject:Mathematics", "Grade:Five\nSection:A\nSubject:Science",
+                "Grade:Six\nSection:A\nSubject:Science"), chooser);
+        assertEquals("Grade : Five", text(nav, R.id.grade));
+        assertEquals("Section : A", text(nav, R.id.section));
+        assertTrue(text(nav, R.id.subject).endsWith("Science"));
+        assertTrue(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
+        assertTrue(home(nav) instanceof com.pelberel.schoolapp.fragments.TeacherHomeFragment);
+
+        nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
+        assertEquals("Grade : Six", text(nav, R.id.grade));
+        assertFalse(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
+    }
+
+
+    /** T2: the Attendance tab shows each student's totals; a row opens that student's records, whose filters work. */
+    @Test
+    public void attendanceTabOpensStudentRecordsWithFilters() {
+        Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics").get();
+        ListView roster = listOf(tab(nav, 0), 2);
+        View row = roster.getAdapter().getView(0, null, roster);
+        String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
+        String total = ((TextView) row.findViewById(R.id.total)).getText().toString();
+        String absent = ((TextView) row.findViewById(R.id.absent)).getText().toString();
+        assertEquals(Integer.parseInt(total), Integer.parseInt(((TextView) row.findViewById(R.id.present)).getText().toString())
+                + Integer.parseInt(absent) + Integer.parseInt(((TextView) row.findViewById(R.id.late)).getText().toString()));
+        row.performClick();
+        Activity records = TestSupport.follow(nav);
+        assertEquals(StudentAttendanceActivity.class, records.getClass());
+        assertEquals(name, records.getTitle().toString());
+        final ListView list = records.findViewById(R.id.listview);
+        final TextView shownTotal = records.findViewById(R.id.total);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && shownTotal.getText().toString().equals(total));
+        assertEquals(Integer.parseInt(total), list.getAdapter().getCount());
+
+        ((android.widget.Spinner) records.findViewById(R.id.type)).setSelection(3); // Absent
+        TestSupport.idleUntil(() -> "-".equals(text(records, R.id.present)) && list.getAdapter().getCount() == Integer.parseInt(absent));
+        assertEquals(absent, text(records, R.id.absent));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals("A", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.status)).getText().toString());
+        }
+    }
+
+    /** T3: the Notes tab lists the teacher's notes; add, edit and delete one (the list follows); a note's file opens. */
+    @Test
+    public void notesTabAddEditDeleteAndFileOpens() throws Exception {
+        ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
+        Activity nav = c.get();
+        ListView notes = listOf(tab(nav, 1), 1);
+        int before = notes.getAdapter().getCount();
+        View fractions = row(notes, "Fractions, chapter 3");
+        fractions.findViewById(R.id.download).performClick();
+        Intent open = shadowOf(nav).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(open.getDataString()).openStream(), "UTF-8")) {
+            assertTrue(in.nextLine().startsWith("Fractions:"));
+        }
+
+        String title = "Long division " + System.nanoTime();
+        tab(nav, 1).getView().findViewById(R.id.addNewNote).performClick();
+        submitAndReturn(c, title, null, null);
+        notes = listOf(tab(nav, 1), before + 1);
+        row(notes, title).findViewById(R.id.edit).performClick();
+        assertEquals(title, submitAndReturn(c, title + " (edited)", null, null));
+        notes = listOf(tab(nav, 1), before + 1);
+        assertNull(find(notes, title));
+
+        row(notes, title + " (edited)").findViewById(R.id.delete).performClick();
+        confirm();
+        final ListView shown = notes;
+        TestSupport.idleUntil(() -> shown.getAdapter().getCount() == before);
+        assertNull(find(notes, title + " (edited)"));
+        assertEquals("Note deleted successfully", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(before, listOf(tab(reopenHome(c), 1), before).getAdapter().getCount());
+    }
+
+    /** T4: the Assignment tab lists, adds, edits and deletes assignments; a row shows its details. */
+    @Test
+    public void assignmentTabAddEditDeleteAndDetails() {
+        ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
+        Activity nav = c.get();
+        ListView list = listOf(tab(nav, 2), 1);
+        int before = list.getAdapter().getCount();
+        String title = "Exercise 4.1 " + System.nanoTime();
+        tab(nav, 2).getView().findViewById(R.id.addAssignment).performClick();
+        submitAndReturn(c, title, "Questions 1 to 5.", "2025-02-01");
+        list = listOf(tab(nav, 2), before + 1);
+        row(list, title).performClick();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Questions 1 to 5.", ((TextView) details.findViewById(R.id.assignment)).getText().toString());
+        assertEquals("2025-02-01", ((TextView) details.findViewById(R.id.submissionDate)).getText().toString());
+        details.findViewById(R.id.ok).performClick();
+
+        row(list, title).findViewById(R.id.edit).performClick();
+        assertEquals(title, submitAndReturn(c, title + " (edited)", "Questions 1 to 8.", "2025-02-03"));
+        list = listOf(tab(nav, 2), before + 1);
+        assertNull(find(list, title));
+        assertEquals("2025-02-03", ((TextView) row(list, title + " (edited)").findViewById(R.id.submissionDate)).getText().toString());
+
+        row(list, title + " (edited)").findViewById(R.id.delete).performClick();
+        confirm();
+        final ListView shown = list;
+        TestSupport.idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == before);
+        assertNull(find(list, title + " (edited)"));
+    }
+
+
+    /** T5: Mark attendance shows today's roster; taps cycle Present, Absent, Late; Mark stores it and the screens show it. */
+    @Test
+    public void markAttendanceCyclesStoresAndShows() {
+        Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
+        final ViewGroup roster = drawer(nav, R.string.mark_attendance).getView().findViewById(R.id.container);
+        TestSupport.idleUntil(() -> roster.getChildCount() == 1);
+        assertEquals("Bina Shrestha", ((TextView) roster.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        android.widget.Button status = roster.getChildAt(0).findViewById(R.id.attendance);
+        while (!status.getText().toString().equals("Present")) {
+            status.performClick();
+        }
+        status.performClick();
+        assertEquals("Absent", status.getText().toString());
+        status.performClick();
+        assertEquals("Late", status.getText().toString());
+
+        nav.findViewById(R.id.mark).performClick();
+        TestSupport.idleUntil(() -> "Attendance saved for 1 students".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && roster.getChildCount() == 1 && roster.getChildAt(0).findViewById(R.id.attendance) != status);
+        assertEquals("Late", ((TextView) roster.getChildAt(0).findViewById(R.id.attendance)).getText().toString());
+
+        drawer(nav, R.string.home);
+        ListView students = listOf(tab(nav, 0), 1);
+        students.getAdapter().getView(0, null, students).performClick();
+        Activity records = TestSupport.follow(nav);
+        final ListView list = records.findViewById(R.id.listview);
+        final String today = java.time.LocalDate.now().toString();
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && today.equals(
+                ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.date)).getText().toString()));
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("L", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertFalse("NO".equals(((TextView) row.findViewById(R.id.latemark)).getText().toString()));
+    }
+
+    /** T6: Message lists the class's guardians; unread rows stand out; the chat shows what both sides write. */
+    @Test
+    public void messageGuardianChatBothWaysAndUnreadRows() {
+        Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "English").get();
+        String room = "12" + "41";
+        parentWrites(room, "Is the field trip on Friday?");
+
+        ListView guardians = listOf(drawer(nav, R.string.message), 1);
+        View row = guardians.getAdapter().getView(0, null, guardians);
+        assertEquals("Ram Shrestha", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("Parents of Bina Shrestha", ((TextView) row.findViewById(R.id.subject)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff3300ff, ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
+
+        row.performClick();
+        Activity chat = TestSupport.follow(nav);
+        assertEquals(ChatActivity.class, chat.getClass());
+        ListView messages = chat.findViewById(R.id.listview);
+        assertEquals("Is the field trip on Friday?", lastMessage(messages));
+        ((android.widget.EditText) chat.findViewById(R.id.textInput)).setText("Yes, at 9 am.");
+        chat.findViewById(R.id.btnSend).performClick();
+        assertEquals("Yes, at 9 am.", lastMessage(messages));
+        parentWrites(room, "Thank you!");
+        assertEquals("Thank you!", lastMessage(messages));
+
+        guardians = listOf(drawer(nav, R.string.message), 1);
+        row = guardians.getAdapter().getView(0, null, guardians);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(nav.getResources().getColor(R.color.black), ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
+    }
+
+    /** T7: Settings chooses another class (header and Mark attendance row follow), changes the password and the language. */
+    @Test
+    public void settingsClassPasswordAndLanguage() {
+        ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
+        final Activity nav = c.get();
+        View settings = drawer(nav, R.string.settings).getView();
+        RadioGroup classes = settings.findViewById(R.id.subjects);
+        for (int i = 0; i < classes.getChildCount(); i++) {
+            if (((RadioButton) classes.getChildAt(i)).getText().toString().contains("Six")) {
+                classes.getChildAt(i).performClick();
+            }
+        }
+        settings.findViewById(R.id.done).performClick();
+        assertEquals("Class chosen", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Grade : Six", text(nav, R.id.grade));
+        assertFalse(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
+
+        assertEquals("Old password does not match", changePassword(settings, "wrong", "teacher999"));
+        assertEquals(changePassword(settings, "teacher123", "teacher999"), changePassword(settings, "teacher999", "teacher123"));
+        assertEquals("Old password does not match", changePassword(settings, "teacher999", "teacher123"));
+
+        settings.findViewById(R.id.change_language).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radio_nepali)).setChecked(true);
+        dialog.findViewById(R.id.change_language).performClick();
+        assertTrue(nav.isFinishing());
+        Activity again = TestSupport.follow(nav);
+        assertEquals(NavigationTeacherActivity.class, again.getClass());
+        assertEquals("सेटिङ", again.getTitle().toString());
+        assertTrue(home(again) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
+    }
+
+    /** T8: events, notices, class and exam time tables for the chosen class. */
+    @Test
+    public void eventsNoticesAndTimeTablesOfChosenClass() {
+        Activity nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
+        assertEquals(3, listOf(drawer(nav, R.string.event), 3).getAdapter().getCount());
+
+        ListView notices = listOf(drawer(nav, R.string.notices), 1);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < notices.getAdapter().getCount(); i++) {
+            titles.add(((TextView) notices.getAdapter().getView(i, null, notices).findViewById(R.id.title)).getText().toString());
+        }
+        assertTrue(titles.contains("Grade Six A: field trip"));
+        assertFalse(titles.contains("Grade Five A: science project"));
+
+        retrofitOnMainThread();
+        Fragment table = drawer(nav, R.string.class_time_table);
+        final ViewPager days = table.getView().findViewById(R.id.pager);
+        TestSupport.idleUntil(() -> days.getAdapter() != null);
+        days.setCurrentItem(0); // Sunday
+        days.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 600, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sunday = table.getChildFragmentManager().findFragmentByTag("android:switcher:" + days.getId() + ":0")
+                .getView().findViewById(R.id.listview);
+        assertEquals(5, sunday.getAdapter().getCount());
+        assertEquals("Social Studies", ((TextView) sunday.getAdapter().getView(4, null, sunday).findViewById(R.id.subject)).getText().toString());
+
+        ListView list = listOf(drawer(nav, R.string.exam_time_table), 4);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Final Exam", ((TextView) home(nav).getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("Social Studies", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.subject)).getText().toString());
+    }
+
+    // ---- steps ----
+
+    /** The class texts the last chooser listed. */
+    private static final List<String> chooser = new ArrayList<>();
+
+    /** On a device Retrofit calls back on the main thread; on the test JVM it would call back on OkHttp's. */
+    private static void retrofitOnMainThread() {
+        try {
+            java.lang.reflect.Field f = com.pelberel.schoolapp.RetrofitApi.ApiClient.class.getDeclaredField("retrofit");
+            f.setAccessible(true);
+            final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+            f.set(null, com.pelberel.schoolapp.RetrofitApi.ApiClient.getApiClient().newBuilder().callbackExecutor(main::post).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Writes a message into the room as the parent's ChatActivity does (user 41, unread). */
+    private static void parentWrites(String room, String text) {
+        com.google.firebase.database.DatabaseReference ref = com.google.firebase.database.FirebaseDatabase.getInstance()
+                .getReference().child(room);
+        java.util.Map<String, Object> m = new java.util.HashMap<>();
+        m.put("username", "41");
+        m.put("name", "Ram Shrestha");
+        m.put("msg", text);
+        m.put("date", "01/02/2025");
+        m.put("time", "9:00 AM");
+        m.put("status", "n");
+        m.put("profile", "12_teacher.jpg");
+        ref.child(ref.push().getKey()).updateChildren(m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the chat's last message row (drawn, as the screen draws it). */
+    private static String lastMessage(ListView messages) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Adapter a = ((android.widget.HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter();
+        View row = a.getView(a.getCount() - 1, null, messages);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) row.findViewById(R.id.mytext)).getText().toString();
+    }
+
+    private static String changePassword(View settings, String old, String now) {
+        ((android.widget.EditText) settings.findViewById(R.id.oldPassword)).setText(old);
+        ((android.widget.EditText) settings.findViewById(R.id.newPassword)).setText(now);
+        org.robolectric.shadows.ShadowToast.reset();
+        settings.findViewById(R.id.submit).performClick();
+        TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The home tab at the index, its view made by the pager (the tab tapped as the user does). */
+    private static Fragment tab(Activity nav, int index) {
+        View view = home(nav).getView();
+        ((android.support.design.widget.TabLayout) view.findViewById(R.id.indicator)).getTabAt(index).select();
+        ViewPager pager = view.findViewById(R.id.pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 600, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        assertNotNull(f.getView());
+        return f;
+    }
+
+    /** The fragment's list once the server's answer fills it with at least min rows. */
+    private static ListView listOf(Fragment f, final int min) {
+        final ListView list = f.getView().findViewById(R.id.listview);
+        TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= min);
+        return list;
+    }
+
+    private static View find(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.description)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static View row(ListView list, String text) {
+        View row = find(list, text);
+        assertNotNull("no row " + text, row);
+        return row;
+    }
+
+    /** In the add/edit screen the last tap opened: fills the fields, submits, and comes back; returns the old title. */
+    private static String submitAndReturn(ActivityController<NavigationTeacherActivity> c, String title, String homework, String date) {
+        c.pause().stop();
+        final Activity form = TestSupport.follow(c.get());
+        android.widget.EditText field = form.findViewById(R.id.title);
+        String old = field.getText().toString();
+        field.setText(title);
+        if (homework != null) {
+            ((android.widget.EditText) form.findViewById(R.id.homework)).setText(homework);
+            ((android.widget.EditText) form.findViewById(R.id.submissionDate)).setText(date);
+        }
+        form.findViewById(R.id.submit).performClick();
+        TestSupport.idleUntil(() -> form.isFinishing());
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return old;
+    }
+
+    private static void confirm() {
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static Activity reopenHome(ActivityController<NavigationTeacherActivity> c) {
+        drawer(c.get(), R.string.home);
+        return c.get();
+    }
+
+    /** Logs in, checks the class whose radio text names the grade and subject, and taps Done. */
+    private static ActivityController<NavigationTeacherActivity> teacher(String email, String password, String grade, String subject) {
+        final Activity choose = TestSupport.login(email, password, false);
+        assertEquals(ChooseSubjectActivity.class, choose.getClass());
+        final RadioGroup group = choose.findViewById(R.id.subjects);
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return group.getChildCount() > 0;
+            }
+        });
+        RadioButton pick = null;
+        chooser.clear();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton b = (RadioButton) group.getChildAt(i);
+            String t = b.getText().toString();
+            chooser.add(t);
+            if (t.contains("Grade:" + grade + "\n") && t.endsWith("Subject:" + subject)) {
+                pick = b;
+            }
+        }
+        assertNotNull(pick);
+        pick.performClick();
+        choose.findViewById(R.id.done).performClick();
+        Intent intent = TestSupport.nextStarted(choose);
+        assertTrue(choose.isFinishing());
+        assertEquals(NavigationTeacherActivity.class.getName(), intent.getComponent().getClassName());
+        final ActivityController<NavigationTeacherActivity> c = Robolectric.buildActivity(NavigationTeacherActivity.class, intent).setup();
+        TestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home(c.get()) != null;
+            }
+        });
+        return c;
+    }
+
+    private static Fragment home(Activity nav) {
+        return ((FragmentActivity) nav).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<View> drawerRows(Activity nav) {
+        RecyclerView rv = nav.findViewById(R.id.nav_recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 600, 5000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            rows.add(rv.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static List<String> drawerTitles(Activity nav) {
+        List<String> titles = new ArrayList<>();
+        for (View row : drawerRows(nav)) {
+            titles.add(((TextView) row.findViewById(R.id.nav_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the drawer row with the given title and returns the fragment it puts in the container. */
+    private static Fragment drawer(Activity nav, int title) {
+        for (View row : drawerRows(nav)) {
+            if (((TextView) row.findViewById(R.id.nav_title)).getText().toString().equals(nav.getString(title))) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return home(nav);
+            }
+        }
+        fail("no drawer row " + nav.getString(title));
+        return null;
+    }
+}
