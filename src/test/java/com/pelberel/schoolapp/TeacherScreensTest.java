@@ -261,7 +261,6 @@ public class TeacherScreensTest {
         assertTrue(titles.contains("Grade Six A: field trip"));
         assertFalse(titles.contains("Grade Five A: science project"));
 
-        retrofitOnMainThread();
         Fragment table = drawer(nav, R.string.class_time_table);
         final ViewPager days = table.getView().findViewById(R.id.pager);
         TestSupport.idleUntil(() -> days.getAdapter() != null);
@@ -285,18 +284,6 @@ public class TeacherScreensTest {
 
     /** The class texts the last chooser listed. */
     private static final List<String> chooser = new ArrayList<>();
-
-    /** On a device Retrofit calls back on the main thread; on the test JVM it would call back on OkHttp's. */
-    private static void retrofitOnMainThread() {
-        try {
-            java.lang.reflect.Field f = com.pelberel.schoolapp.RetrofitApi.ApiClient.class.getDeclaredField("retrofit");
-            f.setAccessible(true);
-            final android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
-            f.set(null, com.pelberel.schoolapp.RetrofitApi.ApiClient.getApiClient().newBuilder().callbackExecutor(main::post).build());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Writes a message into the room as the parent's ChatActivity does (user 41, unread). */
     private static void parentWrites(String room, String text) {
