@@ -259,7 +259,8 @@ public class ResultFragment extends Fragment {
                         }
                         listView.setAdapter(new ResultAdapter(getActivity(), list));
                         if (result_type.equals("grading")) {
-                            Double averagegpa = totalgpa / resultarray.length();
+                            // Rounded as shown, so the bands see 2.80 and not 2.8000000000000003.
+                            Double averagegpa = Math.round(totalgpa / resultarray.length() * 100) / 100.0;
                             String averagegrade;
                             if ((averagegpa > (double) 3.6) && (averagegpa <= 4.0))
                                 averagegrade = "A+";
