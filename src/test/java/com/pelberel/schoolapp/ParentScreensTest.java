@@ -18,9 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
 import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
 import com.pelberel.schoolapp.fragments.BillingFragment;
@@ -45,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -241,23 +242,49 @@ public class ParentScreensTest {
 
     /** BillingFragment: the running balance may go below zero; the footer sums claims and receipts; month codes 1-12 and others. */
     @Test
-    public void ledgerRunningBalanceTotalsAndMonthNames() {
-        addParentWithLedger();
-        ParentNavigationActivity nav = parentHome("parent7@school.example", "parent777");
-        View view = open(nav, R.string.billing, BillingFragment.class).getView();
-        final ListView ledger = view.findViewById(R.id.listview);
-        idleUntil(() -> ledger.getAdapter() != null);
-        assertEquals("[Claimed On Baishakh, Claimed On Jestha, Received On Jestha, Claimed On Ashadh, Claimed On Shrawan, "
-                + "Claimed On Bhadra, Claimed On Ashwin, Claimed On Kartik, Claimed On Mangsir, Claimed On Poush, "
-                + "Claimed On Magh, Claimed On Falgun, Claimed On Chaitra, Claimed On Not Found]",
-                column(ledger, R.id.particulars).toString());
-        assertEquals("[100, 200, -50, 50, 150, 250, 350, 450, 550, 650, 750, 850, 950, 1050]",
-                column(ledger, R.id.balance).toString());
-        assertEquals("[Total Bill Claim: Rs 1300, Total Bill Payment: Rs 250, Remaining Due: 1050]", footer(view).toString());
+    public void ledgerRunningBalanceTotalsAndMonthNames() throws Exception {
+        ParentNavigationActivity nav = parentHome("parent2@school.example", "parent234");
+        // A school server whose ledger has a claim for every month code and one more, and an overpaying receipt.
+        final StringBuilder ledgerJson = new StringBuilder("[");
+        for (int m = 1; m <= 13; m++) {
+            ledgerJson.append(String.format("{claim_no:'9%02d',claim_amount:100,month_code:%d,claim_date:'2081-%02d-01'},", m, m, m));
+            if (m == 2) {
+                ledgerJson.append("{bill_no:'951',paid:250,month_code:2,claim_date:'2081-02-02'},");
+            }
+        }
+        ledgerJson.append("]");
+        HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        school.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/detail")
+                    ? "[{month_code:12,fee_desc:'Tuition Fee',amount:150,dis_amount:10},{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
+                    : ledgerJson.toString()).replace('\'', '"').getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        school.start();
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = "http://127.0.0.1:" + school.getAddress().getPort() + "/";
+        try {
+            View view = open(nav, R.string.billing, BillingFragment.class).getView();
+            final ListView ledger = view.findViewById(R.id.listview);
+            idleUntil(() -> ledger.getAdapter() != null);
+            assertEquals("[Claimed On Baishakh, Claimed On Jestha, Received On Jestha, Claimed On Ashadh, Claimed On Shrawan, "
+                    + "Claimed On Bhadra, Claimed On Ashwin, Claimed On Kartik, Claimed On Mangsir, Claimed On Poush, "
+                    + "Claimed On Magh, Claimed On Falgun, Claimed On Chaitra, Claimed On Not Found]",
+                    column(ledger, R.id.particulars).toString());
+            assertEquals("[100, 200, -50, 50, 150, 250, 350, 450, 550, 650, 750, 850, 950, 1050]",
+                    column(ledger, R.id.balance).toString());
+            assertEquals("[Total Bill Claim: Rs 1300, Total Bill Payment: Rs 250, Remaining Due: 1050]", footer(view).toString());
 
-        Activity bill = clickRow(nav, ledger, 2);
-        assertDetails(bill, "Bill Date : 2081-02-02", "Not Found", "[Tuition Fee Rs 150, Bus Fee Rs 100]",
-                "Total Amount : Rs 250", "Discount Received : Rs 10");
+            Activity bill = clickRow(nav, ledger, 2);
+            assertDetails(bill, "Bill Date : 2081-02-02", "Not Found", "[Tuition Fee Rs 150, Bus Fee Rs 100]",
+                    "Total Amount : Rs 250", "Discount Received : Rs 10");
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            school.stop(0);
+        }
     }
 
     // ---- steps ----
@@ -282,30 +309,6 @@ public class ParentScreensTest {
         final ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
         idleUntil(() -> teachers.getAdapter() != null);
         return column(teachers, R.id.subject);
-    }
-
-    /** A parent (47) whose only child (27, in no class) has a ledger over all month codes and one more. */
-    private static void addParentWithLedger() {
-        try {
-            TestSupport.startServer();
-            java.lang.reflect.Field f = server.SchoolServer.class.getDeclaredField("db");
-            f.setAccessible(true);
-            JsonObject db = (JsonObject) f.get(null);
-            if (db.toString().contains("parent7@school.example")) return;
-            JsonParser p = new JsonParser();
-            db.getAsJsonArray("users").add(p.parse("{id:'47',type:'4',email:'parent7@school.example',password:'parent777',"
-                    + "full_name:'Kiran Gurung'}"));
-            db.getAsJsonArray("users").add(p.parse("{id:'27',type:'2',parent_id:'47',stud_code:'STU-T7',full_name:'Asha Gurung'}"));
-            JsonArray ledger = db.getAsJsonArray("ledger");
-            for (int m = 1; m <= 13; m++) {
-                ledger.add(p.parse(String.format("{stud_code:'STU-T7',kind:'claim',no:'9%02d',month_code:%d,date:'2081-%02d-01',"
-                        + "lines:[{fee_desc:'Tuition Fee',amount:100,remarks:'Monthly'}]}", m, m, m)));
-            }
-            ledger.add(p.parse("{stud_code:'STU-T7',kind:'bill',no:'951',month_code:2,date:'2081-02-02',lines:["
-                    + "{fee_desc:'Tuition Fee',amount:150,dis_amount:10,month_code:12},{fee_desc:'Bus Fee',amount:100,dis_amount:0,month_code:13}]}"));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---- steps ----
