@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.pelberel.schoolapp.utils.DataHolder;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,19 +252,11 @@ public class ParentScreensTest {
             }
         }
         ledgerJson.append("]");
-        HttpServer school = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        school.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().endsWith("/detail")
-                    ? "[{month_code:12,fee_desc:'Tuition Fee',amount:150,dis_amount:10},{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
-                    : ledgerJson.toString()).replace('\'', '"').getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        school.start();
+        HttpServer school = TestSupport.jsonServer(path -> (path.endsWith("/detail")
+                ? "[{month_code:12,fee_desc:'Tuition Fee',amount:150,dis_amount:10},{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
+                : ledgerJson.toString()).replace('\'', '"'));
         String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = "http://127.0.0.1:" + school.getAddress().getPort() + "/";
+        DataHolder.MainUrl = TestSupport.baseOf(school);
         try {
             View view = open(nav, R.string.billing, BillingFragment.class).getView();
             final ListView ledger = view.findViewById(R.id.listview);

@@ -42,13 +42,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -210,20 +206,9 @@ public class PublicHomeTest {
         dialog.dismiss();
 
         // An update server whose latest release is the version the app is built as.
-        HttpServer same = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        same.createContext("/school_app_version/new_modern", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = "{\"version\":\"1.0.2\"}".getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            }
-        });
-        same.start();
+        HttpServer same = TestSupport.jsonServer(path -> "{\"version\":\"1.0.2\"}");
         String updateUrl = System.getProperty("schoolapp.update_url");
-        System.setProperty("schoolapp.update_url", "http://127.0.0.1:" + same.getAddress().getPort() + "/");
+        System.setProperty("schoolapp.update_url", TestSupport.baseOf(same));
         try {
             clickTop(R.id.check_for_update);
             TestSupport.idleUntil(new Callable<Boolean>() {

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** The rules under the student screens: strict and lenient parsing, the result grading bands, the exam URL. */
@@ -89,18 +87,12 @@ public class StudentRulesTest {
             subjects.put(new JSONObject().put("subject", "Subject").put("total_marks", p).put("ob_th", p * 0.75)
                     .put("ob_pr", p * 0.25).put("fm_th", 75).put("fm_pr", 25));
         }
-        final byte[] body = new JSONObject().put("year", new JSONObject().put("academic_year", "2081"))
+        final String body = new JSONObject().put("year", new JSONObject().put("academic_year", "2081"))
                 .put("type", new JSONObject().put("exam_type", "Second Terminal Exam")).put("result_type", "grading")
-                .put("result", subjects).toString().getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+                .put("result", subjects).toString();
+        HttpServer server = TestSupport.jsonServer(path -> body);
         String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        DataHolder.MainUrl = TestSupport.baseOf(server);
         try {
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             ResultFragment fragment = new ResultFragment();

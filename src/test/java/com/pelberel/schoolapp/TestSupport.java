@@ -15,7 +15,13 @@ import com.pelberel.schoolapp.Activities.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 /**
  * Shared steps of the tests: the stand-in server, waiting for callbacks, and driving the app
@@ -36,6 +42,25 @@ public final class TestSupport {
             }
         }
         return base;
+    }
+
+    /** A server of the test's own on 127.0.0.1: answers each request with the JSON the function gives for its path. */
+    public static HttpServer jsonServer(final Function<String, String> answer) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answer.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** The base URL of such a server. */
+    public static String baseOf(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Runs the main looper until the condition holds: network callbacks arrive on it. */
