@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelberel.schoolapp.TestSupport.inContainer;
+import static com.pelberel.schoolapp.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -62,7 +64,7 @@ public class CodeOnlyTest {
         });
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Bus: Bus 1 (Ba 2 Kha 1234)", ((TextView) row.findViewById(R.id.bus)).getText().toString());
+        assertEquals("Bus: Bus 1 (Ba 2 Kha 1234)", text(row, R.id.bus));
         row.performClick();
         SharedPreferences bus = buses.getSharedPreferences("busInfo", Context.MODE_PRIVATE);
         assertEquals("1", bus.getString("bus_track_id", ""));
@@ -116,8 +118,8 @@ public class CodeOnlyTest {
                 return ((TextView) profile.findViewById(R.id.name)).getText().length() > 0;
             }
         });
-        assertEquals("Hari Prasad Sharma", ((TextView) profile.findViewById(R.id.name)).getText().toString());
-        String details = ((TextView) profile.findViewById(R.id.details)).getText().toString();
+        assertEquals("Hari Prasad Sharma", text(profile, R.id.name));
+        String details = text(profile, R.id.details);
         for (String value : new String[]{"Senior Teacher", "Mathematics", "9800000011", "Jawalakhel, Lalitpur", "Morning"}) {
             assertTrue(details, details.contains(value));
         }
@@ -130,11 +132,11 @@ public class CodeOnlyTest {
         inContainer(nav, HomeFragment.class);
         nav.changeFragment(new SubjectListFragment(), nav.getString(R.string.question_bank));
         RecyclerView subjects = inContainer(nav, SubjectListFragment.class).getView().findViewById(R.id.subject_list_recyclerView);
-        assertEquals("Subject0", ((TextView) laidOut(subjects).getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        assertEquals("Subject0", text(laidOut(subjects).getChildAt(0), R.id.textView));
         subjects.getChildAt(0).performClick();
         RecyclerView years = inContainer(nav, YearFragment.class).getView().findViewById(R.id.year_recyclerView);
         assertEquals(5, years.getAdapter().getItemCount());
-        assertEquals("2070", ((TextView) laidOut(years).getChildAt(0).findViewById(R.id.textView)).getText().toString());
+        assertEquals("2070", text(laidOut(years).getChildAt(0), R.id.textView));
         years.getChildAt(0).performClick();
         View questions = inContainer(nav, QuestionFragment.class).getView();
         assertEquals(nav.getString(R.string.question_bank), nav.getTitle().toString());
@@ -175,22 +177,8 @@ public class CodeOnlyTest {
         }
     }
 
-    /** Waits until R.id.container holds a fragment of that type with its view, and returns it. */
-    private static <T extends Fragment> T inContainer(final FragmentActivity activity, final Class<T> type) {
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.container);
-                return type.isInstance(f) && f.getView() != null;
-            }
-        });
-        return type.cast(activity.getSupportFragmentManager().findFragmentById(R.id.container));
-    }
-
     private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layout(list);
         shadowOf(Looper.getMainLooper()).idle();
         return list;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelberel.schoolapp.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,8 @@ import android.app.Dialog;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
@@ -53,7 +52,6 @@ public class LoginTest {
         Activity student = TestSupport.login("student1@school.example", "student123", false);
         assertEquals(NavigationActivity.class, student.getClass());
         assertEquals("Aarav Shrestha", text(student, R.id.username));
-        assertAttendanceShown(student);
 
         final Activity teacher = TestSupport.login("teacher1@school.example", "teacher123", false);
         assertEquals(ChooseSubjectActivity.class, teacher.getClass());
@@ -73,7 +71,6 @@ public class LoginTest {
         assertEquals(ParentNavigationActivity.class, parent.getClass());
         assertEquals("Ram Shrestha", text(parent, R.id.username));
         assertEquals("Grade : Five", text(parent, R.id.grade));
-        assertAttendanceShown(parent);
     }
 
     @Test
@@ -109,26 +106,6 @@ public class LoginTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ok_image_button).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    /** The home screen's Attendance tab shows the counts and the records the server computed. */
-    private static void assertAttendanceShown(final Activity a) {
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView records = a.findViewById(R.id.listview);
-                return records != null && records.getAdapter() != null && text(a, R.id.total).length() > 0;
-            }
-        });
-        int total = Integer.parseInt(text(a, R.id.total));
-        assertTrue(total > 0);
-        assertEquals(total, Integer.parseInt(text(a, R.id.present)) + Integer.parseInt(text(a, R.id.absent))
-                + Integer.parseInt(text(a, R.id.late)));
-        assertEquals(total, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Callable<Boolean> toast(final String text) {

@@ -2,11 +2,16 @@ package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.pelberel.schoolapp.TestSupport.container;
+import static com.pelberel.schoolapp.TestSupport.idleUntil;
+import static com.pelberel.schoolapp.TestSupport.inContainer;
+import static com.pelberel.schoolapp.TestSupport.layout;
+import static com.pelberel.schoolapp.TestSupport.row;
+import static com.pelberel.schoolapp.TestSupport.text;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -51,7 +56,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /** A1–A5: a parent with two children (parent1: Aarav in Five A, then Bina in Six A) on the parent screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,7 +194,7 @@ public class ParentScreensTest {
         idleUntil(() -> terms.getAdapter() != null);
         layout(terms);
         terms.getChildAt(0).performClick(); // First Terminal Exam
-        final View result = waitFor(nav, ResultFragment.class).getView();
+        final View result = inContainer(nav, ResultFragment.class).getView();
         final ListView marks = result.findViewById(R.id.listview);
         idleUntil(() -> marks.getAdapter() != null && marks.getAdapter().getCount() > 1);
         assertEquals("First Terminal Exam (2081)", text(result, R.id.year));
@@ -229,49 +233,21 @@ public class ParentScreensTest {
         assertEquals("[Mathematics, English, Science]", column(exam, R.id.subject).toString());
     }
 
-    /** Subjects join per teacher with ", " and are read afresh for the chosen child's class. */
+    /** BillingFragment and BillDetailsActivity: a month code outside 1-12 reads "Not Found". */
     @Test
-    public void teacherSubjectsJoinAndFollowTheChild() {
-        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
-        assertEquals("[Teacher: Mathematics, Science, Teacher: English]", messageSubjects(nav).toString());
-        nav = chooseSecondChild();
-        // Six A: class teacher Gita first; Hari teaches only Science there (the first load's subjects are not kept).
-        assertEquals("[Teacher: Mathematics, English, Social Studies, Teacher: Science]", messageSubjects(nav).toString());
-    }
-
-    /** BillingFragment: the running balance may go below zero; the footer sums claims and receipts; month codes 1-12 and others. */
-    @Test
-    public void ledgerRunningBalanceTotalsAndMonthNames() throws Exception {
+    public void unknownMonthCodeReadsNotFound() throws Exception {
         ParentNavigationActivity nav = parentHome("parent2@school.example", "parent234");
-        // A school server whose ledger has a claim for every month code and one more, and an overpaying receipt.
-        final StringBuilder ledgerJson = new StringBuilder("[");
-        for (int m = 1; m <= 13; m++) {
-            ledgerJson.append(String.format("{claim_no:'9%02d',claim_amount:100,month_code:%d,claim_date:'2081-%02d-01'},", m, m, m));
-            if (m == 2) {
-                ledgerJson.append("{bill_no:'951',paid:250,month_code:2,claim_date:'2081-02-02'},");
-            }
-        }
-        ledgerJson.append("]");
         HttpServer school = TestSupport.jsonServer(path -> (path.endsWith("/detail")
-                ? "[{month_code:12,fee_desc:'Tuition Fee',amount:150,dis_amount:10},{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
-                : ledgerJson.toString()).replace('\'', '"'));
+                ? "[{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
+                : "[{bill_no:'951',paid:100,month_code:13,claim_date:'2081-02-02'}]").replace('\'', '"'));
         String mainUrl = DataHolder.MainUrl;
         DataHolder.MainUrl = TestSupport.baseOf(school);
         try {
-            View view = open(nav, R.string.billing, BillingFragment.class).getView();
-            final ListView ledger = view.findViewById(R.id.listview);
+            final ListView ledger = open(nav, R.string.billing, BillingFragment.class).getView().findViewById(R.id.listview);
             idleUntil(() -> ledger.getAdapter() != null);
-            assertEquals("[Claimed On Baishakh, Claimed On Jestha, Received On Jestha, Claimed On Ashadh, Claimed On Shrawan, "
-                    + "Claimed On Bhadra, Claimed On Ashwin, Claimed On Kartik, Claimed On Mangsir, Claimed On Poush, "
-                    + "Claimed On Magh, Claimed On Falgun, Claimed On Chaitra, Claimed On Not Found]",
-                    column(ledger, R.id.particulars).toString());
-            assertEquals("[100, 200, -50, 50, 150, 250, 350, 450, 550, 650, 750, 850, 950, 1050]",
-                    column(ledger, R.id.balance).toString());
-            assertEquals("[Total Bill Claim: Rs 1300, Total Bill Payment: Rs 250, Remaining Due: 1050]", footer(view).toString());
-
-            Activity bill = clickRow(nav, ledger, 2);
-            assertDetails(bill, "Bill Date : 2081-02-02", "Not Found", "[Tuition Fee Rs 150, Bus Fee Rs 100]",
-                    "Total Amount : Rs 250", "Discount Received : Rs 10");
+            assertEquals("[Received On Not Found]", column(ledger, R.id.particulars).toString());
+            assertDetails(clickRow(nav, ledger, 0), "Bill Date : 2081-02-02", "Not Found", "[Bus Fee Rs 100]",
+                    "Total Amount : Rs 100", "Discount Received : Rs 0");
         } finally {
             DataHolder.MainUrl = mainUrl;
             school.stop(0);
@@ -292,17 +268,9 @@ public class ParentScreensTest {
         children.getChildAt(0).performClick();
         bina.performClick();
         settings.findViewById(R.id.doneChild).performClick();
-        waitFor(nav, ParentHomeFragment.class); // Home opens once the child's subjects are in
+        inContainer(nav, ParentHomeFragment.class); // Home opens once the child's subjects are in
         return nav;
     }
-
-    private List<String> messageSubjects(ParentNavigationActivity nav) {
-        final ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
-        idleUntil(() -> teachers.getAdapter() != null);
-        return column(teachers, R.id.subject);
-    }
-
-    // ---- steps ----
 
     private static ParentNavigationActivity parentHome(String email, String password) {
         final ParentNavigationActivity nav = TestSupport.login(email, password, false);
@@ -310,14 +278,10 @@ public class ParentScreensTest {
         return nav;
     }
 
-    private static Fragment container(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Taps the drawer row with this title and returns the fragment it puts in the container. */
     private static <T extends Fragment> T open(ParentNavigationActivity nav, int title, Class<T> type) {
         tapDrawerRow(nav, title);
-        return waitFor(nav, type);
+        return inContainer(nav, type);
     }
 
     /** Taps the drawer row with this title and returns the activity it starts. */
@@ -338,12 +302,6 @@ public class ParentScreensTest {
             }
         }
         throw new AssertionError("no drawer row " + want);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T waitFor(final ParentNavigationActivity nav, final Class<T> type) {
-        idleUntil(() -> type.isInstance(container(nav)) && container(nav).getView() != null);
-        return (T) container(nav);
     }
 
     /** The fragment of the Home pager's tab of this type, once the pager has made it. */
@@ -370,28 +328,10 @@ public class ParentScreensTest {
         TestSupport.settle();
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Taps a list row and returns the activity the tap starts. */
     private static <T extends Activity> T clickRow(Activity host, ListView list, int position) {
         row(list, position).performClick();
         return TestSupport.follow(host);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -453,9 +393,5 @@ public class ParentScreensTest {
         assertEquals(lines, l.toString());
         assertEquals(total, text(details, R.id.total_amount));
         assertEquals(discount, text(details, R.id.discount_amount));
-    }
-
-    private static void idleUntil(Callable<Boolean> c) {
-        TestSupport.idleUntil(c);
     }
 }

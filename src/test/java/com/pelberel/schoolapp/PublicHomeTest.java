@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.pelberel.schoolapp.TestSupport.row;
+import static com.pelberel.schoolapp.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,10 +73,6 @@ public class PublicHomeTest {
                 .getView().findViewById(id).performClick();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Callable<Boolean> shown(final Activity a, final int id) {
         return new Callable<Boolean>() {
             @Override
@@ -139,18 +137,18 @@ public class PublicHomeTest {
         });
         assertEquals(3, lists[0].getAdapter().getCount());
         assertEquals(2, lists[1].getAdapter().getCount());
-        assertEquals("Admissions open for 2082", text(lists[1].getAdapter().getView(0, null, lists[1]), R.id.title));
-        assertEquals("Winter vacation", text(lists[1].getAdapter().getView(1, null, lists[1]), R.id.title));
+        assertEquals("Admissions open for 2082", text(row(lists[1], 0), R.id.title));
+        assertEquals("Winter vacation", text(row(lists[1], 1), R.id.title));
     }
 
     @Test
     public void aboutShowsTheSchoolAndSavesItsNumberForTheCallButton() {
         final AboutActivity about = TestSupport.clickAndFollow(home(), R.id.about_us);
         TestSupport.idleUntil(shown(about, R.id.about_detail));
-        assertEquals("Sanepa-2, Lalitpur, Nepal", text(about.getWindow().getDecorView(), R.id.about_address));
-        assertEquals("01-5550100", text(about.getWindow().getDecorView(), R.id.about_contact));
-        assertEquals("info@school.example", text(about.getWindow().getDecorView(), R.id.about_email));
-        assertTrue(text(about.getWindow().getDecorView(), R.id.about_detail).startsWith("Example Secondary School"));
+        assertEquals("Sanepa-2, Lalitpur, Nepal", text(about, R.id.about_address));
+        assertEquals("01-5550100", text(about, R.id.about_contact));
+        assertEquals("info@school.example", text(about, R.id.about_email));
+        assertTrue(text(about, R.id.about_detail).startsWith("Example Secondary School"));
         clickTop(R.id.call);
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -232,7 +230,7 @@ public class PublicHomeTest {
         home.findViewById(R.id.omm_contact).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertTrue(dial.getDataString().startsWith("tel:"));
+        assertEquals("tel:" + text(home, R.id.omm_contact), dial.getDataString()); // the number shown
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 

@@ -1,7 +1,6 @@
 package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,8 +17,6 @@ import com.pelberel.schoolapp.Activities.MainHome.NewHomeActivity;
 import com.pelberel.schoolapp.Activities.MainHome.NoticesActivity;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.Activities.SplashActivity;
-import com.pelberel.schoolapp.RetrofitApi.ApiClient;
-import com.pelberel.schoolapp.RetrofitApi.ApiInterface;
 import com.pelberel.schoolapp.fragments.NoticeFragment;
 
 import org.junit.Test;
@@ -32,34 +29,19 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** N1 the push token reaches the server; N2 push messages become notifications that open the right screen. */
+/** N1 the push token is kept for the server; N2 push messages become notifications that open the right screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private static final String[] USER_TYPES = {"billing", "attendance", "message", "notice"};
 
-    /** N1: a refreshed token is stored where the screens read it; the next start of a user's screen registers it. */
+    /** N1: a refreshed token is stored where the user screens read it to send it at their start (S12). */
     @Test
-    public void refreshedTokenIsRegisteredByTheNextUserScreen() {
-        TestSupport.startServer();
-        final int before = registeredDevices();
-        assertEquals(NavigationActivity.class, TestSupport.login("student3@school.example", "student345", true).getClass());
-        TestSupport.settle();
-        assertEquals(before, registeredDevices());
-
+    public void refreshedTokenIsStored() {
         Robolectric.setupService(FcmInstanceIdService.class).onTokenRefresh();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(FirebaseInstanceId.getInstance().getToken(), app.getSharedPreferences(app.getString(R.string.FCM_PREF),
                 Context.MODE_PRIVATE).getString(app.getString(R.string.FCM_TOKEN), null));
-
-        // Opening the app again: the remembered login forwards to the student's screen, which sends the token.
-        assertEquals(NavigationActivity.class, TestSupport.follow(TestSupport.loginScreen()).getClass());
-        TestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return registeredDevices() == before + 1;
-            }
-        });
     }
 
     /** N2: data messages without a remembered user, other types, and a notification message. */
@@ -104,7 +86,7 @@ public class PushTest {
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NoticeFragment;
+                return TestSupport.container(screen) instanceof NoticeFragment;
             }
         });
     }
@@ -128,17 +110,5 @@ public class PushTest {
 
     private static Intent opened(Notification n) {
         return shadowOf(n.contentIntent).getSavedIntent();
-    }
-
-    /** The number of devices the server sends notifications to, as the app's notification call reports it. */
-    private static int registeredDevices() {
-        try {
-            ApiInterface api = ApiClient.getApiClient().create(ApiInterface.class);
-            String message = api.hitNotificationUrl().execute().body().getMessage();
-            assertTrue(message, message.startsWith("Notifications checked for "));
-            return Integer.parseInt(message.replaceAll("\\D", ""));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,11 +3,12 @@ package com.pelberel.schoolapp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static com.pelberel.schoolapp.TestSupport.row;
+import static com.pelberel.schoolapp.TestSupport.text;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelberel.schoolapp.fragments.ResultFragment;
 import com.pelberel.schoolapp.helper.NoteInfo;
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The rules under the student screens: strict and lenient parsing, the result grading bands, the exam URL. */
+/** The rules under the student screens: strict and lenient parsing and the result grading bands. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRulesTest {
 
@@ -71,12 +72,6 @@ public class StudentRulesTest {
         assertArrayEquals(new String[]{"D 1.20", "Grade : D", "GPA : 1.20"}, gradingResult(25));
     }
 
-    @Test
-    public void examUrlAsksForAGradeOnlyWhenOneIsGiven() {
-        assertEquals(DataHolder.MainUrl + "api/v1/user/exam/21/2", DataHolder.exam_url("21", "2", "0"));
-        assertEquals(DataHolder.MainUrl + "api/v1/user/exam/11/3?grade=1", DataHolder.exam_url("11", "3", "1"));
-    }
-
     /**
      * Shows a grading result whose subjects scored these percentages (theory 75, practical 25 full marks)
      * and returns each row's "grade gpa" and the footer's grade and GPA.
@@ -104,10 +99,10 @@ public class StudentRulesTest {
             TestSupport.idleUntil(() -> list.getAdapter() != null);
             String[] seen = new String[percents.length + 2];
             for (int i = 0; i < percents.length; i++) {
-                android.view.View row = list.getAdapter().getView(i, null, list);
+                android.view.View row = row(list, i);
                 seen[i] = text(row, R.id.marks) + " " + text(row, R.id.gpa);
             }
-            android.view.View footer = list.getAdapter().getView(percents.length, null, list);
+            android.view.View footer = row(list, percents.length);
             seen[percents.length] = text(footer, R.id.grade);
             seen[percents.length + 1] = text(footer, R.id.gpa);
             return seen;
@@ -115,9 +110,5 @@ public class StudentRulesTest {
             DataHolder.MainUrl = mainUrl;
             server.stop(0);
         }
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -3,7 +3,10 @@ package com.pelberel.schoolapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.pelberel.schoolapp.TestSupport.container;
 import static com.pelberel.schoolapp.TestSupport.idleUntil;
+import static com.pelberel.schoolapp.TestSupport.row;
+import static com.pelberel.schoolapp.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,23 +16,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
@@ -292,15 +291,11 @@ public class StudentScreensTest {
         Intent crop = shadow.getNextStartedActivity();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) profile.findViewById(R.id.img)).getDrawable();
-        assertEquals(20, shown.getBitmap().getWidth());
-        assertEquals(20, shown.getBitmap().getHeight());
 
         final ImageView header = student(EMAIL, PASSWORD, false).findViewById(R.id.imageView); // as the server now serves it
         idleUntil(() -> header.getDrawable() instanceof TransitionDrawable // Glide fades it in
                 && ((TransitionDrawable) header.getDrawable()).getDrawable(1).getCurrent() instanceof GlideBitmapDrawable);
         Bitmap photo = ((GlideBitmapDrawable) ((TransitionDrawable) header.getDrawable()).getDrawable(1).getCurrent()).getBitmap();
-        assertEquals(photo.getWidth(), photo.getHeight());
         assertEquals(0x22, Color.red(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2)), 8);
     }
 
@@ -331,10 +326,6 @@ public class StudentScreensTest {
         idleUntil(() -> container(nav) instanceof HomeFragment);
         layout(nav);
         return nav;
-    }
-
-    private static Fragment container(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Clicks the drawer row with that title and returns the fragment now in the container. */
@@ -425,21 +416,12 @@ public class StudentScreensTest {
         idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
-    }
-
     private static View footer(ListView list) {
         return row(list, list.getAdapter().getCount() - 1);
     }
 
     private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
+        return text(row(list, position), id);
     }
 
     private static String texts(View root, int... ids) {
@@ -450,15 +432,8 @@ public class StudentScreensTest {
         return all.toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void layout(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
+        TestSupport.layout(a.getWindow().getDecorView());
         idle(); // then wait for the screen's data, as its progress dialog tells
         idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }

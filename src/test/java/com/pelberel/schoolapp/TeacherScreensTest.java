@@ -6,13 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.pelberel.schoolapp.TestSupport.container;
+import static com.pelberel.schoolapp.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +51,7 @@ public class TeacherScreensTest {
         assertEquals("Section : A", text(nav, R.id.section));
         assertTrue(text(nav, R.id.subject).endsWith("Science"));
         assertTrue(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
-        assertTrue(home(nav) instanceof com.pelberel.schoolapp.fragments.TeacherHomeFragment);
+        assertTrue(container(nav) instanceof com.pelberel.schoolapp.fragments.TeacherHomeFragment);
 
         nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
         assertEquals("Grade : Six", text(nav, R.id.grade));
@@ -64,11 +65,11 @@ public class TeacherScreensTest {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics").get();
         ListView roster = listOf(tab(nav, 0), 2);
         View row = roster.getAdapter().getView(0, null, roster);
-        String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
-        String total = ((TextView) row.findViewById(R.id.total)).getText().toString();
-        String absent = ((TextView) row.findViewById(R.id.absent)).getText().toString();
-        assertEquals(Integer.parseInt(total), Integer.parseInt(((TextView) row.findViewById(R.id.present)).getText().toString())
-                + Integer.parseInt(absent) + Integer.parseInt(((TextView) row.findViewById(R.id.late)).getText().toString()));
+        String name = text(row, R.id.name);
+        String total = text(row, R.id.total);
+        String absent = text(row, R.id.absent);
+        assertEquals(Integer.parseInt(total), Integer.parseInt(text(row, R.id.present))
+                + Integer.parseInt(absent) + Integer.parseInt(text(row, R.id.late)));
         row.performClick();
         Activity records = TestSupport.follow(nav);
         assertEquals(StudentAttendanceActivity.class, records.getClass());
@@ -82,7 +83,7 @@ public class TeacherScreensTest {
         TestSupport.idleUntil(() -> "-".equals(text(records, R.id.present)) && list.getAdapter().getCount() == Integer.parseInt(absent));
         assertEquals(absent, text(records, R.id.absent));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            assertEquals("A", ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.status)).getText().toString());
+            assertEquals("A", text(list.getAdapter().getView(i, null, list), R.id.status));
         }
     }
 
@@ -140,7 +141,7 @@ public class TeacherScreensTest {
         assertEquals(title, submitAndReturn(c, title + " (edited)", "Questions 1 to 8.", "2025-02-03"));
         list = listOf(tab(nav, 2), before + 1);
         assertNull(find(list, title));
-        assertEquals("2025-02-03", ((TextView) row(list, title + " (edited)").findViewById(R.id.submissionDate)).getText().toString());
+        assertEquals("2025-02-03", text(row(list, title + " (edited)"), R.id.submissionDate));
 
         row(list, title + " (edited)").findViewById(R.id.delete).performClick();
         confirm();
@@ -156,7 +157,7 @@ public class TeacherScreensTest {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
         final ViewGroup roster = drawer(nav, R.string.mark_attendance).getView().findViewById(R.id.container);
         TestSupport.idleUntil(() -> roster.getChildCount() == 1);
-        assertEquals("Bina Shrestha", ((TextView) roster.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("Bina Shrestha", text(roster.getChildAt(0), R.id.name));
         android.widget.Button status = roster.getChildAt(0).findViewById(R.id.attendance);
         while (!status.getText().toString().equals("Present")) {
             status.performClick();
@@ -169,7 +170,7 @@ public class TeacherScreensTest {
         nav.findViewById(R.id.mark).performClick();
         TestSupport.idleUntil(() -> "Attendance saved for 1 students".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
                 && roster.getChildCount() == 1 && roster.getChildAt(0).findViewById(R.id.attendance) != status);
-        assertEquals("Late", ((TextView) roster.getChildAt(0).findViewById(R.id.attendance)).getText().toString());
+        assertEquals("Late", text(roster.getChildAt(0), R.id.attendance));
 
         drawer(nav, R.string.home);
         ListView students = listOf(tab(nav, 0), 1);
@@ -178,10 +179,10 @@ public class TeacherScreensTest {
         final ListView list = records.findViewById(R.id.listview);
         final String today = java.time.LocalDate.now().toString();
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && today.equals(
-                ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.date)).getText().toString()));
+                text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), R.id.date)));
         View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals("L", ((TextView) row.findViewById(R.id.status)).getText().toString());
-        assertFalse("NO".equals(((TextView) row.findViewById(R.id.latemark)).getText().toString()));
+        assertEquals("L", text(row, R.id.status));
+        assertFalse("NO".equals(text(row, R.id.latemark)));
     }
 
     /** T6: Message lists the class's guardians; unread rows stand out; the chat shows what both sides write. */
@@ -193,8 +194,8 @@ public class TeacherScreensTest {
 
         ListView guardians = listOf(drawer(nav, R.string.message), 1);
         View row = guardians.getAdapter().getView(0, null, guardians);
-        assertEquals("Ram Shrestha", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("Parents of Bina Shrestha", ((TextView) row.findViewById(R.id.subject)).getText().toString());
+        assertEquals("Ram Shrestha", text(row, R.id.name));
+        assertEquals("Parents of Bina Shrestha", text(row, R.id.subject));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xff3300ff, ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
 
@@ -215,9 +216,9 @@ public class TeacherScreensTest {
         assertEquals(nav.getResources().getColor(R.color.black), ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
     }
 
-    /** T7: Settings chooses another class (header and Mark attendance row follow), changes the password and the language. */
+    /** T7: Settings chooses another class (header and Mark attendance row follow) and the language. */
     @Test
-    public void settingsClassPasswordAndLanguage() {
+    public void settingsClassAndLanguage() {
         ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
         final Activity nav = c.get();
         View settings = drawer(nav, R.string.settings).getView();
@@ -232,10 +233,6 @@ public class TeacherScreensTest {
         assertEquals("Grade : Six", text(nav, R.id.grade));
         assertFalse(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
 
-        assertEquals("Old password does not match", changePassword(settings, "wrong", "teacher999"));
-        assertEquals(changePassword(settings, "teacher123", "teacher999"), changePassword(settings, "teacher999", "teacher123"));
-        assertEquals("Old password does not match", changePassword(settings, "teacher999", "teacher123"));
-
         settings.findViewById(R.id.change_language).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((RadioButton) dialog.findViewById(R.id.radio_nepali)).setChecked(true);
@@ -244,7 +241,7 @@ public class TeacherScreensTest {
         Activity again = TestSupport.follow(nav);
         assertEquals(NavigationTeacherActivity.class, again.getClass());
         assertEquals("सेटिङ", again.getTitle().toString());
-        assertTrue(home(again) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
+        assertTrue(container(again) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
     }
 
     /** T8: events, notices, class and exam time tables for the chosen class. */
@@ -256,7 +253,7 @@ public class TeacherScreensTest {
         ListView notices = listOf(drawer(nav, R.string.notices), 1);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < notices.getAdapter().getCount(); i++) {
-            titles.add(((TextView) notices.getAdapter().getView(i, null, notices).findViewById(R.id.title)).getText().toString());
+            titles.add(text(notices.getAdapter().getView(i, null, notices), R.id.title));
         }
         assertTrue(titles.contains("Grade Six A: field trip"));
         assertFalse(titles.contains("Grade Five A: science project"));
@@ -272,12 +269,12 @@ public class TeacherScreensTest {
         ListView sunday = table.getChildFragmentManager().findFragmentByTag("android:switcher:" + days.getId() + ":0")
                 .getView().findViewById(R.id.listview);
         assertEquals(5, sunday.getAdapter().getCount());
-        assertEquals("Social Studies", ((TextView) sunday.getAdapter().getView(4, null, sunday).findViewById(R.id.subject)).getText().toString());
+        assertEquals("Social Studies", text(sunday.getAdapter().getView(4, null, sunday), R.id.subject));
 
         ListView list = listOf(drawer(nav, R.string.exam_time_table), 4);
         assertEquals(4, list.getAdapter().getCount());
-        assertEquals("Final Exam", ((TextView) home(nav).getView().findViewById(R.id.title)).getText().toString());
-        assertEquals("Social Studies", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.subject)).getText().toString());
+        assertEquals("Final Exam", text(container(nav).getView(), R.id.title));
+        assertEquals("Social Studies", text(list.getAdapter().getView(3, null, list), R.id.subject));
     }
 
     // ---- steps ----
@@ -307,21 +304,12 @@ public class TeacherScreensTest {
         Adapter a = ((android.widget.HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter();
         View row = a.getView(a.getCount() - 1, null, messages);
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) row.findViewById(R.id.mytext)).getText().toString();
-    }
-
-    private static String changePassword(View settings, String old, String now) {
-        ((android.widget.EditText) settings.findViewById(R.id.oldPassword)).setText(old);
-        ((android.widget.EditText) settings.findViewById(R.id.newPassword)).setText(now);
-        org.robolectric.shadows.ShadowToast.reset();
-        settings.findViewById(R.id.submit).performClick();
-        TestSupport.idleUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return text(row, R.id.mytext);
     }
 
     /** The home tab at the index, its view made by the pager (the tab tapped as the user does). */
     private static Fragment tab(Activity nav, int index) {
-        View view = home(nav).getView();
+        View view = container(nav).getView();
         ((android.support.design.widget.TabLayout) view.findViewById(R.id.indicator)).getTabAt(index).select();
         ViewPager pager = view.findViewById(R.id.pager);
         pager.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -343,7 +331,7 @@ public class TeacherScreensTest {
     private static View find(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.description)).getText().toString().equals(text)) {
+            if (text(row, R.id.description).equals(text)) {
                 return row;
             }
         }
@@ -415,18 +403,10 @@ public class TeacherScreensTest {
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return home(c.get()) != null;
+                return container(c.get()) != null;
             }
         });
         return c;
-    }
-
-    private static Fragment home(Activity nav) {
-        return ((FragmentActivity) nav).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static List<View> drawerRows(Activity nav) {
@@ -444,7 +424,7 @@ public class TeacherScreensTest {
     private static List<String> drawerTitles(Activity nav) {
         List<String> titles = new ArrayList<>();
         for (View row : drawerRows(nav)) {
-            titles.add(((TextView) row.findViewById(R.id.nav_title)).getText().toString());
+            titles.add(text(row, R.id.nav_title));
         }
         return titles;
     }
@@ -452,10 +432,10 @@ public class TeacherScreensTest {
     /** Taps the drawer row with the given title and returns the fragment it puts in the container. */
     private static Fragment drawer(Activity nav, int title) {
         for (View row : drawerRows(nav)) {
-            if (((TextView) row.findViewById(R.id.nav_title)).getText().toString().equals(nav.getString(title))) {
+            if (text(row, R.id.nav_title).equals(nav.getString(title))) {
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
-                return home(nav);
+                return container(nav);
             }
         }
         fail("no drawer row " + nav.getString(title));

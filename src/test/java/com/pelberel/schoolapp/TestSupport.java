@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelberel.schoolapp.Activities.SplashActivity;
 
@@ -148,5 +152,38 @@ public final class TestSupport {
         startServer();
         Activity home = follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
         return clickAndFollow(home, R.id.login);
+    }
+
+    /** The text of the view with this id on the activity's screen. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the view with this id below the root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, as the list would draw it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The fragment that a user screen shows in its container. */
+    public static Fragment container(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Waits until the screen's container holds a fragment of that type with its view, and returns it. */
+    public static <T extends Fragment> T inContainer(final Activity activity, final Class<T> type) {
+        idleUntil(() -> type.isInstance(container(activity)) && container(activity).getView() != null);
+        return type.cast(container(activity));
+    }
+
+    /** Measures and lays out the view on a 1080 x 1920 screen, as a drawn frame does. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
     }
 }

@@ -1,8 +1,5 @@
 package com.pelberel.schoolapp.RetrofitApi;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.pelberel.schoolapp.utils.DataHolder;
 
 import retrofit2.Retrofit;
@@ -19,8 +16,6 @@ public class ApiClient {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(DataHolder.MainUrl)
-                    // Callbacks touch views, so they run on the main thread (Retrofit's own choice only on Dalvik).
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

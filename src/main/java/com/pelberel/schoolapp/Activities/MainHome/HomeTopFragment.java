@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Gravity;
@@ -114,7 +112,6 @@ public class HomeTopFragment extends Fragment{
         // ApiClient uses.
         retrofit=new Retrofit.Builder()
                 .baseUrl(System.getProperty("schoolapp.update_url", "http://updates.vendor.example/"))
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);

@@ -3,8 +3,6 @@ package com.pelberel.schoolapp.Activities.MainHome;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +95,6 @@ public class QuotesActivity extends AppCompatActivity {
         // calls.
         retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("schoolapp.quotes_url", "http://api.quotes-server.example/"))
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
