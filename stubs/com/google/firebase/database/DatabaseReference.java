@@ -60,6 +60,13 @@ public class DatabaseReference extends Query {
         return listener;
     }
 
+    /** Stops reporting to the listener. */
+    public void removeEventListener(ChildEventListener listener) {
+        synchronized (ROOT) {
+            LISTENERS.removeIf(r -> r.listener == listener);
+        }
+    }
+
     private static void write(Map<DatabaseReference, Object> writes) {
         synchronized (ROOT) {
             for (Map.Entry<DatabaseReference, Object> e : writes.entrySet()) put(e.getKey().path, copy(e.getValue()));

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -68,11 +69,14 @@ public class BillDetailsActivity extends AppCompatActivity {
             public void callback(String url, JSONArray array, AjaxStatus status) {
                 super.callback(url, array, status);
                 Log.i("response:","response:"+url+array);
+                // A null array means the request failed or the reply did not parse.
+                if(array == null){
+                    Toast.makeText(BillDetailsActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Totals are reset per response, so they reflect only this response's rows, but
                 // list is never cleared and keeps rows from any earlier call.
                 totamt=0; totdis=0;
-                // Assumes a non-null array; the loop dereferences it without a null check on the
-                // response.
                 for(int i=0;i<array.length();i++){
                     try {
                         JSONObject jsonObject = array.getJSONObject(i);

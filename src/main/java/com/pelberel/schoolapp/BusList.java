@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -51,8 +52,11 @@ public class BusList extends AppCompatActivity {
             public void callback(String url, JSONArray array, AjaxStatus status) {
                 super.callback(url, array, status);
                 Log.i("response:","response:"+url+array);
-                // array is used without a null check, so a failed request ends in an exception
-                // here.
+                // A null array means the request failed or the reply was not an array.
+                if (array == null) {
+                    Toast.makeText(BusList.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 for(int i=0;i<array.length();i++){
                     try {
                         JSONObject jsonObject=array.getJSONObject(i);

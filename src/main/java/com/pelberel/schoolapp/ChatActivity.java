@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Chat between one teacher and one parent in a Firebase room named by joining teacher id and
- * parent id.
+ * parent id with "_" between them.
  */
 public class ChatActivity extends AppCompatActivity{
     EditText textInput;
@@ -46,6 +46,7 @@ public class ChatActivity extends AppCompatActivity{
     String temp_key,data_msg,data_user_name,getdate,gettime,user_name,status,getprofile,profileurl,data_user_id,mykey,imageurl,mysubject;
     ListView listview;
     DatabaseReference mydatabase;
+    ChildEventListener listener;
     ArrayList<ChatInfo> list = new ArrayList<>();
     TextView mytext,subject,maintitle;
     ImageView img,img_head;
@@ -82,9 +83,8 @@ public class ChatActivity extends AppCompatActivity{
             stud = getIntent().getStringExtra("student");
 
         }
-        // Plain concatenation without a separator, so ids "12"+"3" and "1"+"23" give the same room
-        // "123".
-        roomname = teacher_id + parent_id;
+        // The separator keeps pairs apart: ids "12"+"3" give room "12_3" and "1"+"23" give "1_23".
+        roomname = teacher_id + "_" + parent_id;
         databasecheck(roomname);
 
 
@@ -148,7 +148,7 @@ public class ChatActivity extends AppCompatActivity{
                 textInput.setText("");
             }
         });
-        mydatabase.addChildEventListener(new ChildEventListener() {
+        listener = mydatabase.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 append_chat(dataSnapshot);
@@ -228,6 +228,11 @@ public class ChatActivity extends AppCompatActivity{
             map.put(roomname, "");
             database.updateChildren(map);
         }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mydatabase.removeEventListener(listener);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -69,10 +70,13 @@ public class ChooseSubjectActivity extends AppCompatActivity {
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws if nothing is checked: getCheckedRadioButtonId returns -1, findViewById
-                // returns null and getTag fails. populateClasses checks the first button, so this
-                // only happens when the class list is empty or not loaded yet.
+                // Nothing is checked (the id is -1, findViewById gives null) only when the class list
+                // is empty or not loaded, since populateClasses checks the first button; Done then
+                // does nothing.
                 RadioButton checkedBtn = (RadioButton) findViewById(subject.getCheckedRadioButtonId());
+                if (checkedBtn == null) {
+                    return;
+                }
                 TeacherSubjectInfo info = (TeacherSubjectInfo) checkedBtn.getTag();
 
                 // Each entry is applied separately; screens reading "UserPref" after the switch
@@ -116,16 +120,21 @@ public class ChooseSubjectActivity extends AppCompatActivity {
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
                 Log.i("response", url + " response" + object);
+                // A null response, such as a network failure, closes the dialog with a message.
+                if (object == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(ChooseSubjectActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
-                    // A null response, such as a network failure, throws NullPointerException,
-                    // which is not caught here, and the dialog stays open.
                     preferences.edit().putString("chooseSubject", object.getJSONArray("classes").toString()).apply();
                     list = ParseUtility.getTeacherSubjectList(object.getJSONArray("classes"));
                     populateClasses();
-                    // Dismissed only on success; on a JSONException the dialog stays on screen.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(ChooseSubjectActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });

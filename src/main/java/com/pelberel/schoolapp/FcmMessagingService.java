@@ -94,9 +94,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Switching on a null type throws NullPointerException, so data messages without a "type"
-        // key fail here.
-        switch (type) {
+        // A data message without a "type" key opens the home screen, as an unknown type does.
+        switch (type == null ? "" : type) {
             case "notice":
                 intent = launchActivity(type);
                 break;

@@ -188,11 +188,13 @@ public class LoginActivity extends AppCompatActivity {
                     Log.i("response:", url + " object:" + object);
                     Log.i("response:", url + " status:" + status.toString());
                     progressDialog.dismiss();
+                    // A null response means the request failed, for example on network failure.
+                    if (object == null) {
+                        Toast.makeText(LoginActivity.this, "Something Went Wrong. Please Try Again.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     try {
 
-                        // A null response, for example on network failure, throws
-                        // NullPointerException here; the catch below reports it as invalid
-                        // credentials.
                         if (object.getBoolean("status")) {
                             // getString throws JSONException if any required key is missing, which
                             // leaves the stored keys partly written.
@@ -246,8 +248,8 @@ public class LoginActivity extends AppCompatActivity {
         String mytoken = sharedPreferences.getString(getString(R.string.FCM_TOKEN), "");
         Log.d("log", "fcmtoken: "+ mytoken);
         Intent intent;
-        // "3" (teacher) must first pick a class. Unknown types relaunch this screen, which then
-        // loops if "remember me" is set.
+        // "3" (teacher) must first pick a class. Unknown types relaunch this screen with "remember
+        // me" cleared, so it does not forward again.
         switch (pref.getString("type", "")) {
             case "2":
                 intent = new Intent(LoginActivity.this, NavigationActivity.class);
@@ -259,6 +261,7 @@ public class LoginActivity extends AppCompatActivity {
                 intent = new Intent(LoginActivity.this, ParentNavigationActivity.class);
                 break;
             default:
+                pref.edit().putBoolean("rememberMe", false).apply();
                 intent = new Intent(LoginActivity.this, LoginActivity.class);
                 break;
         }

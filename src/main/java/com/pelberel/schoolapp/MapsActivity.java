@@ -99,7 +99,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
-
+                if (!isAdded()) return;
                 pref =getActivity().getSharedPreferences("mapInfo", 0);
                 String lat=pref.getString("lat","");
                 String lon=pref.getString("lon","");
@@ -155,6 +155,11 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                 public void callback(String url, JSONObject object, AjaxStatus status) {
                     super.callback(url, object, status);
                     Log.i("response:","url:"+url+"response:"+object);
+                    if (!isAdded()) return;
+                    if (object == null) {
+                        Toast.makeText(getActivity(), "No Any location found. Please change the bus", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     try {
                         SharedPreferences pref =getActivity().getSharedPreferences("busInfo", 0);
                         SharedPreferences.Editor editor = pref.edit();
@@ -168,6 +173,8 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                     }
                 }
             });
+            // The location is asked for by the next fetch, once the default bus is stored.
+            return;
         }
         String url=DataHolder.bus_url(busname);
         aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -175,6 +182,11 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
                 Log.i("response:","url:"+url+"response:"+object);
+                if (!isAdded()) return;
+                if (object == null) {
+                    Toast.makeText(getActivity(), "No Any location found. Please change the bus", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     pref =getActivity().getSharedPreferences("mapInfo", 0);
                     SharedPreferences.Editor editor = pref.edit();

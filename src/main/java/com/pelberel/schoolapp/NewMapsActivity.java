@@ -62,6 +62,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     AQuery aq;
     SharedPreferences pref;
     private runtimer task;
+    private RequestQueue requestQueue;
     public List<LatLng> routeArray = new ArrayList<LatLng>();
     public List<LatLng> newrouteArray = new ArrayList<LatLng>();
     ArrayList<TrackingInfo> list = new ArrayList<>();
@@ -87,6 +88,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(getActivity());
         pref = getActivity().getSharedPreferences("busInfo", 0);
         if (pref.getString("bus_track_id", "").isEmpty()) {
             Toast.makeText(getActivity(), "Please Choose a Vehicle", Toast.LENGTH_LONG).show();
@@ -120,6 +122,10 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
         spath.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Before the map is ready there is no path to show.
+                if (mMap == null) {
+                    return;
+                }
                 if (view.getTag().equals(0)) {
                     drawLine(routeArray);
                     line.setVisible(true);
@@ -152,6 +158,10 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         int counter = 0;
+        // A new view gets a new map: the polling of the old one stops before this one starts.
+        if (task != null) {
+            task.cancel(true);
+        }
         mytimer(counter);
         Toast.makeText(getActivity(), "Bus is being updated. Please wait..", Toast.LENGTH_LONG).show();
     }
@@ -184,7 +194,6 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
         }
         // Only points newer than the last received id are requested.
         String url = System.getProperty("schoolapp.tracking_url", "http://schooltrack.example:4000/") + "api/tracking/get/demo/" + mylastid + "/" + pref.getString("bus_track_id", "") + "/" + pref.getString("route_track_id", "") + "/" + pref.getString("faculty_track_id", "") + "/" + pref.getString("tack_type", "");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JsonArrayRequest obj = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -195,14 +204,6 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                     try {
                         object = response.getJSONObject(i);
                         TrackingInfo trackinfo = new TrackingInfo();
-                        if (counter.equals("0")) {
-                            LatLng latLng = new LatLng(object.getDouble("lat"), object.getDouble("lon"));
-                            routeArray.add(latLng);
-                        } else {
-                            LatLng latLng = new LatLng(object.getDouble("lat"), object.getDouble("lon"));
-                            routeArray.add(latLng);
-                            newrouteArray.add(latLng);
-                        }
                         trackinfo.id = object.getString("id");
                         trackinfo.vid = object.getString("vid");
                         trackinfo.did = object.getString("did");
@@ -211,6 +212,16 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                         trackinfo.date = object.getString("date");
                         trackinfo.time = object.getString("time");
                         trackinfo.address = object.getString("address");
+                        // The point joins the route only once all its fields were read, so the route
+                        // and list keep the same points.
+                        if (counter.equals("0")) {
+                            LatLng latLng = new LatLng(object.getDouble("lat"), object.getDouble("lon"));
+                            routeArray.add(latLng);
+                        } else {
+                            LatLng latLng = new LatLng(object.getDouble("lat"), object.getDouble("lon"));
+                            routeArray.add(latLng);
+                            newrouteArray.add(latLng);
+                        }
 
                         list.add(trackinfo);
                     } catch (JSONException e) {
@@ -271,7 +282,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
 
         @Override
         protected String doInBackground(String... strings) {
-            fetch(strings[0]);
+            publishProgress(strings[0]);
             for (int i = 0; i < 2; i++) {
                 try {
                     Thread.sleep(1000);
@@ -283,11 +294,23 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
         }
 
         @Override
+        protected void onProgressUpdate(String... values) {
+            // fetch reads the list that responses fill on the main thread, so it runs there too.
+            fetch(values[0]);
+        }
+
+        @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             int count = Integer.parseInt(s) + 1;
             mytimer(count);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.LatLng;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
@@ -31,6 +32,8 @@ import com.pelberel.schoolapp.fragments.HomeFragment;
 import com.pelberel.schoolapp.fragments.TeacherHomeFragment;
 import com.pelberel.schoolapp.fragments.TeacherProfileFragment;
 import com.pelberel.schoolapp.utils.CustomAttendanceButton;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +50,9 @@ public class CodeOnlyTest {
 
     /** C1: bus tracking asks for a vehicle, then follows the chosen one on the map. */
     @Test
-    public void busTrackingChoosesVehicleThenTracksIt() {
+    public void busTrackingChoosesVehicleThenTracksIt() throws Exception {
+        Callable<Long> volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = volley.call();
         NavigationActivity nav = TestSupport.login("student1@school.example", "student123", false);
         inContainer(nav, HomeFragment.class);
         nav.onNavigationItemSelected(new RoboMenuItem(R.id.nav_map));
@@ -73,6 +78,8 @@ public class CodeOnlyTest {
         nav = TestSupport.follow(buses);
         inContainer(nav, HomeFragment.class);
         nav.onNavigationItemSelected(new RoboMenuItem(R.id.nav_map));
+        nav.getSupportFragmentManager().executePendingTransactions();
+        ((NewMapsActivity) TestSupport.container(nav)).spath.performClick(); // before the map is ready: no path yet
         final NewMapsActivity map = inContainer(nav, NewMapsActivity.class);
         TestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -90,6 +97,35 @@ public class CodeOnlyTest {
         map.spath.performClick();
         assertEquals(1, map.spath.getTag());
         stop(nav);
+        TestSupport.idleUntil(() -> volley.call() <= threads); // the screens' request threads end with them
+    }
+
+    /** C1: a tracked point without its address shows no location; a bus list that fails to load says so. */
+    @Test
+    public void busTrackingWithIncompletePointAndFailedBusList() throws Exception {
+        NavigationActivity nav = TestSupport.login("student1@school.example", "student123", false);
+        inContainer(nav, HomeFragment.class);
+        nav.getSharedPreferences("busInfo", Context.MODE_PRIVATE).edit().putString("bus_track_id", "1").commit();
+        HttpServer server = TestSupport.jsonServer(path -> path.startsWith("/api/tracking/")
+                ? "[{'id':'9','vid':'1','did':'1','lat':27.7,'lon':85.3,'date':'2025-01-10','time':'8:00'}]".replace('\'', '"') : "");
+        String mainUrl = DataHolder.MainUrl;
+        String tracking = System.getProperty("schoolapp.tracking_url");
+        DataHolder.MainUrl = TestSupport.baseOf(server);
+        System.setProperty("schoolapp.tracking_url", DataHolder.MainUrl);
+        try {
+            nav.onNavigationItemSelected(new RoboMenuItem(R.id.nav_map));
+            final NewMapsActivity map = inContainer(nav, NewMapsActivity.class);
+            TestSupport.idleUntil(() -> map.location.getText().length() > 0);
+            assertEquals("No any Location Found. Bus internet connection might be off", map.location.getText().toString());
+            map.btnlist.performClick();
+            TestSupport.follow(nav);
+            TestSupport.idleUntil(() -> ShadowToast.showedToast("Information not available"));
+            stop(nav);
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            System.setProperty("schoolapp.tracking_url", tracking);
+            server.stop(0);
+        }
     }
 
     /** Closes the bus tracking screen, which ends its polling. */

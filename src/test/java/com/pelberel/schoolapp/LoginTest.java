@@ -84,6 +84,11 @@ public class LoginTest {
         assertTrue(forwarding.isFinishing());
         assertEquals(NavigationActivity.class.getName(),
                 TestSupport.nextStarted(forwarding).getComponent().getClassName());
+
+        // A remembered user of another type is sent to a login screen that stays.
+        forwarding.getSharedPreferences("UserPref", 0).edit().putString("type", "1").commit();
+        LoginActivity relaunched = TestSupport.follow(TestSupport.loginScreen());
+        assertFalse(relaunched.isFinishing());
     }
 
     @Test

@@ -10,6 +10,8 @@ import static com.pelberel.schoolapp.TestSupport.row;
 import static com.pelberel.schoolapp.TestSupport.text;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
 import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
@@ -44,7 +47,10 @@ import com.pelberel.schoolapp.helper.SubjectInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelberel.schoolapp.utils.DataHolder;
@@ -101,7 +107,7 @@ public class ParentScreensTest {
 
     /** A2: the ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
     @Test
-    public void billingLedgerOpensClaimAndBillDetails() {
+    public void billingLedgerOpensClaimAndBillDetails() throws Exception {
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
         View view = open(nav, R.string.billing, BillingFragment.class).getView();
         final ListView ledger = view.findViewById(R.id.listview);
@@ -117,12 +123,23 @@ public class ParentScreensTest {
         Activity bill = clickRow(nav, ledger, 1);
         assertDetails(bill, "Bill Date : 2081-01-20", "Baishakh", "[Tuition Fee Rs 2500, Computer Fee Rs 500]",
                 "Total Amount : Rs 3000", "Discount Received : Rs 250");
+
+        HttpServer down = TestSupport.jsonServer(path -> ""); // details that fail to load say so
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(down);
+        try {
+            clickRow(nav, ledger, 1);
+            idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            down.stop(0);
+        }
     }
 
     /** A3: the child's teachers with their subjects; a chat with one; a row with an unread message stands out. */
     @Test
     public void messageListsTeachersAndOpensChat() {
-        // teacher1 (11) writes to parent1 (41) in their room "1141": unread ("n") until read.
+        // teacher1 (11) writes to parent1 (41) in their room "11_41": unread ("n") until read.
         Map<String, Object> m = new HashMap<>();
         m.put("username", "11");
         m.put("name", "Hari Prasad Sharma");
@@ -131,7 +148,15 @@ public class ParentScreensTest {
         m.put("time", "9:00 AM");
         m.put("status", "n");
         m.put("profile", "11_teacher.jpg");
-        FirebaseDatabase.getInstance().getReference().child("1141").push().updateChildren(m);
+        DatabaseReference room = FirebaseDatabase.getInstance().getReference().child("11_41");
+        room.push().updateChildren(m);
+        // Teacher 1 and parent 141, whose ids run together as those of 11 and 41 do, chat in a room of their own.
+        TestSupport.startServer(); // before the chat loads the app's host settings
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("UserPref", 0).edit().putString("user_id", "1").putString("type", "3").commit();
+        Activity other = TestSupport.launch(new Intent(app, ChatActivity.class).putExtra("user_id", "141").putExtra("profile", "141.jpg"));
+        ((TextView) other.findViewById(R.id.textInput)).setText("Not for parent 41.");
+        other.findViewById(R.id.btnSend).performClick();
 
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
         ListView teachers = open(nav, R.string.message, MessageFragment.class).getView().findViewById(R.id.listview);
@@ -148,7 +173,8 @@ public class ParentScreensTest {
         assertTrue(Color.parseColor("#3300ff") != ((TextView) gita.findViewById(R.id.name)).getCurrentTextColor());
 
         hari.performClick();
-        Activity chat = TestSupport.follow(nav);
+        ActivityController<ChatActivity> open = Robolectric.buildActivity(ChatActivity.class, TestSupport.nextStarted(nav)).setup();
+        Activity chat = open.get();
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals("Hari Prasad Sharma", chat.getTitle().toString());
         final ListView messages = chat.findViewById(R.id.listview);
@@ -165,6 +191,11 @@ public class ParentScreensTest {
         assertEquals("41", sent.user_id);
         assertEquals("Thank you, sir.", sent.msg);
         assertEquals("", text(chat, R.id.textInput));
+
+        open.pause().stop().destroy(); // the closed chat hears no more of the room
+        room.push().updateChildren(m);
+        TestSupport.settle();
+        assertEquals(3, messages.getAdapter().getCount());
     }
 
     /** A4: choosing the second child in Settings moves the header and the child's screens to that child. */

@@ -63,6 +63,7 @@ public class PushTest {
         Uri sound = nm.getNotificationChannel("my_notification").getSound();
         assertEquals("android.resource://com.pelberel.schoolapp/2131623936", sound.toString());
         assertEquals(R.raw.notification, Integer.parseInt(sound.getLastPathSegment()));
+        assertEquals(NewHomeActivity.class.getName(), opened(push(null, null)).getComponent().getClassName()); // no type
 
         n = push(null, "Sports day");
         assertEquals(SplashActivity.class.getName(), opened(n).getComponent().getClassName());

@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
+import com.pelberel.schoolapp.utils.DataHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +44,7 @@ public class TeacherScreensTest {
 
     /** T1: the chooser lists the teacher's classes; Done opens the teacher's screen for the checked one. */
     @Test
-    public void chooserOpensTeacherScreenWithClassInHeader() {
+    public void chooserOpensTeacherScreenWithClassInHeader() throws Exception {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Science").get();
         assertEquals(java.util.Arrays.asList("Grade:Five\nSection:A\nSubject:Mathematics", "Grade:Five\nSection:A\nSubject:Science",
                 "Grade:Six\nSection:A\nSubject:Science"), chooser);
@@ -56,6 +57,21 @@ public class TeacherScreensTest {
         nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
         assertEquals("Grade : Six", text(nav, R.id.grade));
         assertFalse(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
+
+        // The class list fails to load: the chooser says so and closes its dialog; Done leaves it standing.
+        com.sun.net.httpserver.HttpServer down = TestSupport.jsonServer(path -> "");
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(down);
+        try {
+            Activity choose = TestSupport.launch(new Intent(nav, ChooseSubjectActivity.class));
+            TestSupport.idleUntil(() -> "Information not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            choose.findViewById(R.id.done).performClick();
+            assertFalse(choose.isFinishing());
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            down.stop(0);
+        }
     }
 
 
@@ -189,7 +205,7 @@ public class TeacherScreensTest {
     @Test
     public void messageGuardianChatBothWaysAndUnreadRows() {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "English").get();
-        String room = "12" + "41";
+        String room = "12_41";
         parentWrites(room, "Is the field trip on Friday?");
 
         ListView guardians = listOf(drawer(nav, R.string.message), 1);

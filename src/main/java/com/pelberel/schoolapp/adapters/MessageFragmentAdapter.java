@@ -82,7 +82,7 @@ public class MessageFragmentAdapter extends ArrayAdapter<MessageUserList> {
 
         }
         //getting room name
-        roomname = teacher_id + parents_id;
+        roomname = teacher_id + "_" + parents_id;
 
         //querying unread messages of the chat room; highlight the row if any came from the other user
         DatabaseReference mydatabase = FirebaseDatabase.getInstance().getReference();
@@ -140,7 +140,7 @@ public class MessageFragmentAdapter extends ArrayAdapter<MessageUserList> {
             SharedPreferences pref = context.getSharedPreferences("SubjectInfo", Context.MODE_PRIVATE);
             String mysubject = pref.getString(info.user_id, "");
             subject.setText("Teacher: " + mysubject);
-            roomname = info.user_id + uid;
+            roomname = info.user_id + "_" + uid;
             FirebaseDatabase.getInstance().getReference().child(roomname);
         } else {
 
