@@ -1,6 +1,7 @@
 package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelberel.schoolapp.TestSupport.container;
 import static com.pelberel.schoolapp.TestSupport.idleUntil;
@@ -44,6 +45,7 @@ import com.pelberel.schoolapp.helper.SubjectInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -248,6 +250,34 @@ public class ParentScreensTest {
             assertEquals("[Received On Not Found]", column(ledger, R.id.particulars).toString());
             assertDetails(clickRow(nav, ledger, 0), "Bill Date : 2081-02-02", "Not Found", "[Bus Fee Rs 100]",
                     "Total Amount : Rs 100", "Discount Received : Rs 0");
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            school.stop(0);
+        }
+    }
+
+    /** Replies that come while the screen is in the background open Home; a failed or childless children reply shows a toast. */
+    @Test
+    public void repliesInTheBackgroundAndChildrenFailures() throws Exception {
+        parentHome("parent1@school.example", "parent123");
+        org.robolectric.android.controller.ActivityController<ParentNavigationActivity> away =
+                Robolectric.buildActivity(ParentNavigationActivity.class).setup().pause().stop();
+        idleUntil(() -> container(away.get()) instanceof ParentHomeFragment);
+        away.restart().resume();
+        inContainer(away.get(), ParentHomeFragment.class);
+
+        String[] reply = {""};
+        HttpServer school = TestSupport.jsonServer(path -> reply[0]);
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(school);
+        try {
+            for (String children : new String[]{"", "{\"children\":[]}"}) {
+                reply[0] = children;
+                ShadowToast.reset();
+                ParentNavigationActivity nav = Robolectric.buildActivity(ParentNavigationActivity.class).setup().get();
+                idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+                assertNull(container(nav));
+            }
         } finally {
             DataHolder.MainUrl = mainUrl;
             school.stop(0);

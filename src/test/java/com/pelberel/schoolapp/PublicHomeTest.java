@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.pelberel.schoolapp.Activities.MainHome.CalenderActivity;
 import com.pelberel.schoolapp.Activities.MainHome.Fragments.HomeEventFragment;
 import com.pelberel.schoolapp.Activities.MainHome.Fragments.HomeNoticeFragment;
 import com.pelberel.schoolapp.Activities.MainHome.LinksActivity;
+import com.pelberel.schoolapp.Activities.MainHome.NewHomeActivity;
 import com.pelberel.schoolapp.Activities.MainHome.NoticesActivity;
 import com.pelberel.schoolapp.Activities.MainHome.QuotesActivity;
 import com.pelberel.schoolapp.Activities.SplashActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -102,6 +105,37 @@ public class PublicHomeTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void homeOpensOnADeviceWithoutWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertTrue(home().findViewById(R.id.quotes).isShown());
+    }
+
+    /** Quotes, About and the home's update check, left while loading, drop the reply that comes later. */
+    @Test
+    public void screensLeftWhileLoadingDropTheLateReply() throws Exception {
+        HttpServer failing = TestSupport.jsonServer(path -> "");
+        String quotesUrl = System.getProperty("schoolapp.quotes_url");
+        System.setProperty("schoolapp.quotes_url", TestSupport.baseOf(failing));
+        try {
+            Robolectric.buildActivity(QuotesActivity.class).create().destroy();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).create().destroy().get();
+            TestSupport.settle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertNull(((ViewPager) about.findViewById(R.id.viewPager)).getAdapter());
+        } finally {
+            System.setProperty("schoolapp.quotes_url", quotesUrl);
+            failing.stop(0);
+        }
+        ActivityController<NewHomeActivity> left = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        home = left.get();
+        clickTop(R.id.check_for_update);
+        left.pause().stop().destroy();
+        TestSupport.settle(); // the newer version's reply finds no screen to show its dialog on
     }
 
     @Test

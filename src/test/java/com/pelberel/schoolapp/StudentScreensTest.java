@@ -2,6 +2,7 @@ package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.pelberel.schoolapp.TestSupport.container;
 import static com.pelberel.schoolapp.TestSupport.idleUntil;
@@ -43,6 +44,8 @@ import com.pelberel.schoolapp.fragments.ProfileFragment;
 import com.pelberel.schoolapp.fragments.ResultFragment;
 import com.pelberel.schoolapp.fragments.ResultTermTypeFragment;
 import com.pelberel.schoolapp.fragments.SettingsFragment;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -94,6 +97,23 @@ public class StudentScreensTest {
         assertTrue(nav.isFinishing());
         assertFalse(nav.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getBoolean("rememberMe", true));
         assertEquals(LoginActivity.class, TestSupport.follow(nav).getClass());
+    }
+
+    /** A failed subjects request at the start shows a toast and no screen. */
+    @Test
+    public void failedSubjectsRequestShowsAToast() throws Exception {
+        student(EMAIL, PASSWORD, false);
+        HttpServer failing = TestSupport.jsonServer(path -> "");
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(failing);
+        try {
+            NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+            idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(container(nav));
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            failing.stop(0);
+        }
     }
 
     @Test

@@ -26,6 +26,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -222,6 +224,9 @@ public class TeacherScreensTest {
         ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
         final Activity nav = c.get();
         View settings = drawer(nav, R.string.settings).getView();
+        c.pause().resume(); // Settings, opened from Home, stays after a pause
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings, container(nav).getView());
         RadioGroup classes = settings.findViewById(R.id.subjects);
         for (int i = 0; i < classes.getChildCount(); i++) {
             if (((RadioButton) classes.getChildAt(i)).getText().toString().contains("Six")) {
@@ -275,6 +280,23 @@ public class TeacherScreensTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Final Exam", text(container(nav).getView(), R.id.title));
         assertEquals("Social Studies", text(list.getAdapter().getView(3, null, list), R.id.subject));
+    }
+
+    /** A failed subjects request at the start shows a toast and no screen. */
+    @Test
+    public void failedSubjectsRequestShowsAToast() throws Exception {
+        teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
+        HttpServer failing = TestSupport.jsonServer(path -> "");
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(failing);
+        try {
+            Activity nav = Robolectric.buildActivity(NavigationTeacherActivity.class).setup().get();
+            TestSupport.idleUntil(() -> "Information not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertNull(container(nav));
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            failing.stop(0);
+        }
     }
 
     // ---- steps ----

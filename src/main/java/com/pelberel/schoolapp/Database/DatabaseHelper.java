@@ -155,7 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        // This closes the database but not the cursor.
+        cursor.close();
         db.close();
 
         return quotes;

@@ -35,6 +35,7 @@ public class AboutActivity extends AppCompatActivity {
     private ViewPager pager;
     private ApiInterface apiInterface;
     private AboutSchoolData aboutSchoolData;
+    private Call<AboutSchoolData> aboutSchoolDataCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class AboutActivity extends AppCompatActivity {
         // screen.
         apiInterface= ApiClient.getApiClient().create(ApiInterface.class);
 
-        Call<AboutSchoolData> aboutSchoolDataCall = apiInterface.getAboutSchoolData();
+        aboutSchoolDataCall = apiInterface.getAboutSchoolData();
         Log.d("url", "getAboutSchoolData: " + aboutSchoolDataCall.request().url().toString());
         // The callback runs on the main thread after the request ends, so it can touch the pager
         // and indicator directly.
@@ -90,11 +91,19 @@ public class AboutActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AboutSchoolData> call, Throwable t) {
+                // A call cancelled in onDestroy ends here after the screen is gone.
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 progressDialog.dismiss();
                 initViewPager();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        aboutSchoolDataCall.cancel();
     }
 
     /**

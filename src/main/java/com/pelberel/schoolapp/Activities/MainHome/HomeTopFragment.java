@@ -122,6 +122,7 @@ public class HomeTopFragment extends Fragment{
             @Override
             public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.d("log", "onResponse: " + response);
                 if (response.isSuccessful()) {
                     //Success
@@ -154,6 +155,7 @@ public class HomeTopFragment extends Fragment{
             public void onFailure(Call<VersionModel> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         });

@@ -166,8 +166,8 @@ public class NewHomeActivity extends AppCompatActivity {
         ConnectivityManager wifiMgr = (ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
 
         boolean isWifiConnected = false;
-        if (wifiMgr != null) {
-            // getNetworkInfo can return null on a device without Wi-Fi, which would throw here.
+        // getNetworkInfo gives null on a device without Wi-Fi, which counts as not connected.
+        if (wifiMgr != null && wifiMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null) {
             isWifiConnected = wifiMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
         }

@@ -47,6 +47,7 @@ public class QuotesActivity extends AppCompatActivity {
     private Retrofit retrofit;
     private ApiInterface apiInterface;
     private QuoteModel quoteModel;
+    private Call<QuoteModel> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +100,7 @@ public class QuotesActivity extends AppCompatActivity {
                 .build();
         apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<QuoteModel> call = apiInterface.getQuote();
+        call = apiInterface.getQuote();
         // call.request() builds the request without sending it, so logging the URL does not start
         // the network call.
         Log.d("url", "getVersion: " + call.request().url().toString());
@@ -113,9 +114,9 @@ public class QuotesActivity extends AppCompatActivity {
                 // whatever the outcome.
                 progressDialog.dismiss();
                 Log.d("log", "onResponse: " + response);
-                if (response.isSuccessful()) {
-                    // The body can be null on a successful response with an empty reply, and the
-                    // next line would then throw.
+                // A successful response with an empty reply has a null body and counts as a failed
+                // response.
+                if (response.isSuccessful() && response.body() != null) {
                     quoteModel = response.body();
                     // Only a non-null old-quotes list shows anything; with null, the header stays
                     // hidden and no adapter is set, even if today's quote exists.
@@ -133,11 +134,19 @@ public class QuotesActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<QuoteModel> call, Throwable t) {
+                // A call cancelled in onDestroy ends here after the screen is gone.
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 progressDialog.dismiss();
                 Toast.makeText(QuotesActivity.this, "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        call.cancel();
     }
 
 }

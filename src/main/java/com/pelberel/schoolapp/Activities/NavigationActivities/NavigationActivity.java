@@ -341,13 +341,14 @@ public class NavigationActivity extends AppCompatActivity
 
     /**
      * This replaces whatever sits in R.id.container without adding to the back stack. Back
-     * navigation is handled by onBackPressed using the title set here.
+     * navigation is handled by onBackPressed using the title set here. The subjects reply can
+     * arrive after the activity went to the background, so the commit allows state loss.
      */
     public void changeFragment(Fragment fragment, String title) {
         setTitle(title);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void fetchSubjects(){
@@ -360,7 +361,11 @@ public class NavigationActivity extends AppCompatActivity
             public void callback(String url, JSONArray object, AjaxStatus status) {
                 super.callback(url, object, status);
                 // This callback runs on failure too. A failed request gives a null object, and
-                // this line then throws.
+                // no screen can be chosen without the subjects.
+                if (object == null) {
+                    Toast.makeText(NavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 GeneralUtil.showLog(object.toString());
                 try {
                     subjectInfoArrayList=ParseUtility.parseNoteSubject(object);
@@ -397,6 +402,7 @@ public class NavigationActivity extends AppCompatActivity
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(NavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -414,9 +420,8 @@ public class NavigationActivity extends AppCompatActivity
     }
 
     /**
-     * OK clears "rememberMe" with a commit, then starts LoginActivity after finishing this
-     * activity. The clear() on the next line gets no commit or apply, so other stored user values
-     * stay.
+     * OK clears the stored user values and sets "rememberMe" to false, both with a commit, then
+     * starts LoginActivity after finishing this activity.
      */
     public void showLogoutDialog(){
 
@@ -427,8 +432,8 @@ public class NavigationActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                preferences.edit().clear().commit();
                 preferences.edit().putBoolean("rememberMe", false).commit();
-                preferences.edit().clear();
                 finish();
                 startActivity(new Intent(NavigationActivity.this, LoginActivity.class));
             }

@@ -305,11 +305,10 @@ public class NavigationTeacherActivity extends AppCompatActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // commit() writes synchronously so rememberMe is already false when
-                        // LoginActivity starts. The clear() on the next line is never committed,
-                        // so it changes nothing that is stored.
+                        // commit() writes synchronously, so the stored user values are gone and
+                        // rememberMe is already false when LoginActivity starts.
+                        preferences.edit().clear().commit();
                         preferences.edit().putBoolean("rememberMe",false).commit();
-                        preferences.edit().clear();
                         finish();
                         startActivity(new Intent(NavigationTeacherActivity.this, LoginActivity.class));
                     }
@@ -379,13 +378,14 @@ public class NavigationTeacherActivity extends AppCompatActivity
 
     /**
      * replace() drops whatever fragment is in the container. Nothing is added to the back stack,
-     * so Back is handled in onBackPressed, not by the fragment manager.
+     * so Back is handled in onBackPressed, not by the fragment manager. The subjects reply can
+     * arrive after the activity went to the background, so the commit allows state loss.
      */
     public void changeFragment(Fragment fragment,String title) {
         setTitle(title);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container,fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     public void changeFragmentToMarkAttendance(){
@@ -407,8 +407,12 @@ public class NavigationTeacherActivity extends AppCompatActivity
                     @Override
                     public void callback(String url, JSONArray object, AjaxStatus status) {
                         super.callback(url, object, status);
-                        // object is null when the request fails, and toString then throws before
-                        // any fragment is chosen.
+                        // object is null when the request fails, and no fragment can be chosen
+                        // without the subjects.
+                        if (object == null) {
+                            Toast.makeText(NavigationTeacherActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         GeneralUtil.showLog(object.toString());
                         try {
                             // getSubjectInfoArrayList returns null until this assignment has run.
@@ -442,6 +446,7 @@ public class NavigationTeacherActivity extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(NavigationTeacherActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -458,9 +463,9 @@ public class NavigationTeacherActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         // currentFragment is only assigned on the Home, Bus Tracking and Message paths, so after
-        // leaving Home for any other screen it still holds the old Home instance. In that case
-        // resuming replaces the visible fragment with a fresh Home.
-        if(currentFragment instanceof TeacherHomeFragment){
+        // leaving Home for any other screen it still holds the old Home instance, which the
+        // replace has removed. Only a Home still in the container is rebuilt.
+        if(currentFragment instanceof TeacherHomeFragment && currentFragment.isAdded()){
             currentFragment=new TeacherHomeFragment();
             changeFragment(currentFragment,"Home");
         }

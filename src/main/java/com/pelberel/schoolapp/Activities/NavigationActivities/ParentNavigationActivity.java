@@ -264,9 +264,9 @@ public class ParentNavigationActivity extends AppCompatActivity
     }
 
     /**
-     * OK writes rememberMe=false with commit() before closing. This activity finishes before
-     * LoginActivity starts, so back from login does not return here. Cancel only dismisses the
-     * dialog.
+     * OK clears the stored user values and writes rememberMe=false, with commit(), before closing.
+     * This activity finishes before LoginActivity starts, so back from login does not return here.
+     * Cancel only dismisses the dialog.
      */
     public void showLogoutDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -275,8 +275,8 @@ public class ParentNavigationActivity extends AppCompatActivity
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                preferences.edit().clear().commit();
                 preferences.edit().putBoolean("rememberMe", false).commit();
-                preferences.edit().clear();
                 finish();
                 startActivity(new Intent(ParentNavigationActivity.this, LoginActivity.class));
             }
@@ -305,14 +305,15 @@ public class ParentNavigationActivity extends AppCompatActivity
 
     /**
      * The title set here is what onBackPressed reads later to decide where back goes. Pass the
-     * same localized string the back logic compares against.
+     * same localized string the back logic compares against. The subjects reply can arrive after
+     * the activity went to the background, so the commit allows state loss.
      */
     public void changeFragment(Fragment fragment, String tag_name) {
         setTitle(tag_name);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, fragment)
-                .commit();
+                .commitAllowingStateLoss();
 
 
     }
@@ -328,6 +329,12 @@ public class ParentNavigationActivity extends AppCompatActivity
             @Override
             public void callback(String url, JSONArray object, AjaxStatus status) {
                 super.callback(url, object, status);
+                // A failed request gives a null object, and no screen can be chosen without the
+                // subjects.
+                if (object == null) {
+                    Toast.makeText(ParentNavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     subjectInfoArrayList = ParseUtility.parseNoteSubject(object);
                     if (getIntent() != null) {
@@ -361,6 +368,7 @@ public class ParentNavigationActivity extends AppCompatActivity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ParentNavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -370,13 +378,18 @@ public class ParentNavigationActivity extends AppCompatActivity
     /**
      * This loads the parent's children. The whole array is saved as "chooseChild", and the first
      * child becomes the active "childId". The stored id must be written before fetchSubjects is
-     * called, since that call reads it. An empty "children" array makes get(0) throw.
+     * called, since that call reads it. A failed request, a reply without children or one that
+     * does not parse shows the failure toast and no screen.
      */
     public void fetchChildren() {
         aQuery.ajax(DataHolder.getParentChildUrl(preferences.getString("user_id", "")), JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null || object.optJSONArray("children") == null || object.optJSONArray("children").length() == 0) {
+                    Toast.makeText(ParentNavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     childrenInfoArrayList = ParseUtility.getChildList(object.getJSONArray("children"));
                     ChildrenInfo chid = childrenInfoArrayList.get(0);
@@ -385,6 +398,7 @@ public class ParentNavigationActivity extends AppCompatActivity
                     fetchSubjects();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ParentNavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -399,12 +413,13 @@ public class ParentNavigationActivity extends AppCompatActivity
 
     /**
      * Home is rebuilt on every resume so it shows fresh data. Only screens that were assigned to
-     * currentFragment are seen here, and the rebuilt Home gets the literal title "Home".
+     * currentFragment are seen here, a Home that another screen has replaced is no longer added,
+     * and the rebuilt Home gets the literal title "Home".
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (currentFragment instanceof ParentHomeFragment) {
+        if (currentFragment instanceof ParentHomeFragment && currentFragment.isAdded()) {
             currentFragment = new ParentHomeFragment();
             changeFragment(currentFragment, "Home");
         }
