@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -139,8 +141,11 @@ public class CodeOnlyTest {
         years.getChildAt(0).performClick();
         View questions = inContainer(nav, QuestionFragment.class).getView();
         assertEquals(nav.getString(R.string.question_bank), nav.getTitle().toString());
+        ((Spinner) questions.findViewById(R.id.subject_spinner)).setSelection(1); // Math
+        laidOut(questions);
         questions.findViewById(R.id.apply).performClick();
         assertEquals(20, ((RecyclerView) questions.findViewById(R.id.question_recyclerView)).getAdapter().getItemCount());
+        assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.equals("spinner apply: Math")));
     }
 
     /** C4: the quotes store. */
@@ -176,9 +181,9 @@ public class CodeOnlyTest {
         }
     }
 
-    private static RecyclerView laidOut(RecyclerView list) {
-        TestSupport.layout(list);
+    private static <T extends View> T laidOut(T view) {
+        TestSupport.layout(view);
         shadowOf(Looper.getMainLooper()).idle();
-        return list;
+        return view;
     }
 }

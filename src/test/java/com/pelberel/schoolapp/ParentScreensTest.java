@@ -1,6 +1,7 @@
 package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pelberel.schoolapp.TestSupport.container;
 import static com.pelberel.schoolapp.TestSupport.idleUntil;
@@ -10,6 +11,7 @@ import static com.pelberel.schoolapp.TestSupport.row;
 import static com.pelberel.schoolapp.TestSupport.text;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -45,6 +47,8 @@ import com.pelberel.schoolapp.helper.SubjectInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelberel.schoolapp.utils.DataHolder;
@@ -233,13 +237,16 @@ public class ParentScreensTest {
         assertEquals("[Mathematics, English, Science]", column(exam, R.id.subject).toString());
     }
 
-    /** BillingFragment and BillDetailsActivity: a month code outside 1-12 reads "Not Found". */
+    /**
+     * BillingFragment and BillDetailsActivity: a month code outside 1-12 reads "Not Found"; a failed ledger
+     * request says so; a ledger left before its reply arrives.
+     */
     @Test
     public void unknownMonthCodeReadsNotFound() throws Exception {
         ParentNavigationActivity nav = parentHome("parent2@school.example", "parent234");
+        String[] reply = {"[{bill_no:'951',paid:100,month_code:13,claim_date:'2081-02-02'}]"};
         HttpServer school = TestSupport.jsonServer(path -> (path.endsWith("/detail")
-                ? "[{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]"
-                : "[{bill_no:'951',paid:100,month_code:13,claim_date:'2081-02-02'}]").replace('\'', '"'));
+                ? "[{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]" : reply[0]).replace('\'', '"'));
         String mainUrl = DataHolder.MainUrl;
         DataHolder.MainUrl = TestSupport.baseOf(school);
         try {
@@ -248,10 +255,19 @@ public class ParentScreensTest {
             assertEquals("[Received On Not Found]", column(ledger, R.id.particulars).toString());
             assertDetails(clickRow(nav, ledger, 0), "Bill Date : 2081-02-02", "Not Found", "[Bus Fee Rs 100]",
                     "Total Amount : Rs 100", "Discount Received : Rs 0");
+            reply[0] = ""; // the ledger request fails
+            open(nav, R.string.billing, BillingFragment.class);
+            idleUntil(() -> "Something Went Wrong. Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             DataHolder.MainUrl = mainUrl;
             school.stop(0);
         }
+        tapDrawerRow(nav, R.string.billing);
+        tapDrawerRow(nav, R.string.home);
+        inContainer(nav, ParentHomeFragment.class);
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        // AQuery catches what its callbacks throw and reports it in the log
+        assertFalse(ShadowLog.getLogsForTag("AQuery").stream().anyMatch(l -> l.msg.startsWith("reporting")));
     }
 
     // ---- steps ----

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -70,11 +71,13 @@ public class StudentRulesTest {
         // the average's bands include their upper end: 3.60 is an A, 1.20 a D
         assertArrayEquals(new String[]{"A 3.60", "A 3.60", "Grade : A", "GPA : 3.60"}, gradingResult(80, 85));
         assertArrayEquals(new String[]{"D 1.20", "Grade : D", "GPA : 1.20"}, gradingResult(25));
+        // no subjects: no grade nor GPA, only the toast
+        assertArrayEquals(new String[]{"No result found"}, gradingResult());
     }
 
     /**
      * Shows a grading result whose subjects scored these percentages (theory 75, practical 25 full marks)
-     * and returns each row's "grade gpa" and the footer's grade and GPA.
+     * and returns each row's "grade gpa" and the footer's grade and GPA, or the toast when no list is shown.
      */
     private static String[] gradingResult(double... percents) throws Exception {
         JSONArray subjects = new JSONArray();
@@ -96,7 +99,8 @@ public class StudentRulesTest {
             fragment.setArguments(args);
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             final ListView list = fragment.getView().findViewById(R.id.listview);
-            TestSupport.idleUntil(() -> list.getAdapter() != null);
+            TestSupport.idleUntil(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
+            if (list.getAdapter() == null) return new String[]{ShadowToast.getTextOfLatestToast()};
             String[] seen = new String[percents.length + 2];
             for (int i = 0; i < percents.length; i++) {
                 android.view.View row = row(list, i);

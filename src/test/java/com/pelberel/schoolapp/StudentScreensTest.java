@@ -43,6 +43,8 @@ import com.pelberel.schoolapp.fragments.ProfileFragment;
 import com.pelberel.schoolapp.fragments.ResultFragment;
 import com.pelberel.schoolapp.fragments.ResultTermTypeFragment;
 import com.pelberel.schoolapp.fragments.SettingsFragment;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -52,11 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 /** S1–S12: a student logs in and reaches every screen through the drawer rows and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,12 +157,23 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void eventsListedByDate() { // S5
+    public void eventsListedByDate() throws Exception { // S5
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         ListView list = list(open(nav, R.string.event).getView());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Sports Week", rowText(list, 0, R.id.title));
         assertEquals("2025-03-01", rowText(list, 2, R.id.date));
+
+        HttpServer down = TestSupport.jsonServer(path -> ""); // the events request fails
+        String eventUrl = DataHolder.EventUrl;
+        DataHolder.EventUrl = TestSupport.baseOf(down) + "api/v1/events";
+        try {
+            open(nav, R.string.event);
+            waitForToast("No event found");
+        } finally {
+            DataHolder.EventUrl = eventUrl;
+            down.stop(0);
+        }
     }
 
     @Test
@@ -170,7 +188,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void classTimeTableHasAPagePerWeekdayOpeningOnToday() { // S7
+    public void classTimeTableHasAPagePerWeekdayOpeningOnToday() throws Exception { // S7
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         final Fragment table = open(nav, R.string.class_time_table);
         final ViewPager pager = table.getView().findViewById(R.id.pager);
@@ -189,6 +207,60 @@ public class StudentScreensTest {
         assertEquals("10:00 - 10:45", rowText(sunday, 0, R.id.time));
         assertEquals("Mathematics", rowText(sunday, 0, R.id.subject));
         assertEquals(nav.getString(R.string.break_time), rowText(sunday, 2, R.id.subject));
+
+        String[] week = {"[{\"mon_sub_id\": [{\"start_time\": \"10:00\", \"end_time\": \"10:45\", \"subject_name\": \"Nepali\"}]}]"};
+        withRetrofitServer(path -> week[0], () -> { // one record with the whole week, then no record
+            for (String monday : new String[]{"Nepali", ""}) {
+                Fragment t = open(nav, R.string.class_time_table);
+                ViewPager p = t.getView().findViewById(R.id.pager);
+                idleUntil(() -> p.getAdapter() != null);
+                p.setCurrentItem(1);
+                layout(nav);
+                View page = t.getChildFragmentManager().findFragmentByTag("android:switcher:" + p.getId() + ":1").getView();
+                ListView periods = page.findViewById(R.id.listview);
+                assertEquals(monday, periods.getAdapter() == null ? "" : rowText(periods, 0, R.id.subject));
+                assertEquals(monday.isEmpty(), page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+                week[0] = "[]";
+            }
+        });
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesDoNotCrash() throws Exception { // S5-S9
+        NavigationActivity nav = student(EMAIL, PASSWORD, false);
+        for (int screen : new int[]{R.string.notices, R.string.event, R.string.class_time_table}) {
+            tap(nav, screen);
+            leave(nav, null);
+        }
+        withRetrofitServer(path -> path.endsWith("result/list") ? "[]" : "", () -> { // no terms; the time table fails
+            for (int screen : new int[]{R.string.result, R.string.class_time_table}) {
+                tap(nav, screen);
+                leave(nav, null);
+            }
+        });
+        // The result is left while its request is under way.
+        RecyclerView terms = open(nav, R.string.result).getView().findViewById(R.id.termTypeRecyclerView);
+        idleUntil(() -> terms.getAdapter() != null);
+        layout(nav);
+        Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
+        HttpServer held = TestSupport.jsonServer(path -> {
+            asked.release();
+            answer.acquireUninterruptibly();
+            return "{\"stat\": \"No result found\"}";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(held);
+        try {
+            terms.findViewHolderForAdapterPosition(0).itemView.performClick();
+            idle();
+            assertTrue(asked.tryAcquire(20, TimeUnit.SECONDS));
+            DataHolder.MainUrl = mainUrl;
+            leave(nav, answer);
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            answer.release();
+            held.stop(0);
+        }
     }
 
     @Test
@@ -330,18 +402,55 @@ public class StudentScreensTest {
 
     /** Clicks the drawer row with that title and returns the fragment now in the container. */
     private static Fragment open(NavigationActivity nav, int title) {
-        RecyclerView rows = nav.findViewById(R.id.nav_recyclerView);
         layout(nav);
+        tap(nav, title);
+        idle();
+        layout(nav);
+        return container(nav);
+    }
+
+    /** Clicks the drawer row with that title; the screen opens when the main looper next runs. */
+    private static void tap(NavigationActivity nav, int title) {
+        RecyclerView rows = nav.findViewById(R.id.nav_recyclerView);
+        TestSupport.layout(nav.getWindow().getDecorView());
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             if (text(row, R.id.nav_title).equals(nav.getString(title))) {
                 row.performClick();
-                idle();
-                layout(nav);
-                return container(nav);
+                return;
             }
         }
         throw new AssertionError("no drawer row " + nav.getString(title));
+    }
+
+    /** Opens Home before the reply of the screen shown (let through by the semaphore, if any) and waits for it. */
+    private static void leave(NavigationActivity nav, Semaphore reply) {
+        tap(nav, R.string.home);
+        idle();
+        if (reply != null) reply.release();
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertTrue(container(nav) instanceof HomeFragment);
+        // AQuery catches what its callbacks throw and reports it in the log
+        assertFalse(ShadowLog.getLogsForTag("AQuery").stream().anyMatch(l -> l.msg.startsWith("reporting")));
+    }
+
+    /** Runs the steps with Retrofit, built once from DataHolder.MainUrl, calling a server of the test's own. */
+    private static void withRetrofitServer(Function<String, String> answer, Runnable steps) throws Exception {
+        HttpServer server = TestSupport.jsonServer(answer);
+        Field built = ApiClient.class.getDeclaredField("retrofit");
+        built.setAccessible(true);
+        Object retrofit = built.get(null);
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(server);
+        built.set(null, null);
+        ApiClient.getApiClient();
+        DataHolder.MainUrl = mainUrl;
+        try {
+            steps.run();
+        } finally {
+            built.set(null, retrofit);
+            server.stop(0);
+        }
     }
 
     /** Selects the home tab and returns its view. */

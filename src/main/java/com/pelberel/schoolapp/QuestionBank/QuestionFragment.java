@@ -70,6 +70,9 @@ public class QuestionFragment extends Fragment implements QuestionAdapter.OnItem
         adapterYear = new ArrayAdapter<>(getContext(), R.layout.spinner_item_question, yearArrayList.toArray(new String[yearArrayList.size()]));
         adapterYear.setDropDownViewResource(R.layout.spinner_items_question);
         year_spinner.setAdapter(adapterYear);
+        subject_spinner.setOnItemSelectedListener(this);
+        terminal_spinner.setOnItemSelectedListener(this);
+        year_spinner.setOnItemSelectedListener(this);
 
 
         // Each Apply press builds a new adapter. The selected values are only logged, not passed
@@ -77,8 +80,8 @@ public class QuestionFragment extends Fragment implements QuestionAdapter.OnItem
         view.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // These three values stay null unless onItemSelected has run. No spinner registers
-                // this fragment as its listener.
+                // The three spinners register this fragment as their listener, so these values
+                // are the ones shown in them.
                 Log.d("log", "spinner apply: " + subjectSelected);
                 Log.d("log", "spinner apply: " + yearSelected);
                 Log.d("log", "spinner apply: " + terminalSelected);

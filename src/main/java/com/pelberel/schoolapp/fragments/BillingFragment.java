@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -50,8 +51,7 @@ public class BillingFragment extends Fragment {
     String nepali_month;
     TextView totalcliam;
     /**
-     * The rows build up across callbacks and are never cleared, so a second response before the
-     * view is rebuilt would add the same entries twice.
+     * The rows of the last response; each callback clears it before adding its rows.
      */
     ArrayList<BillInfo> list=new ArrayList<BillInfo>();
     LinearLayout footer_linear;
@@ -122,18 +122,27 @@ public class BillingFragment extends Fragment {
                 super.callback(url, object, status);
 
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                        Log.i("response:","response:"+url+object);
-                       // The totals are reset on each callback so the footer always shows the sums
-                       // from this one response.
+                       // A failed request or a body that is not a JSON array gives a null object.
+                       if (object==null){
+                           Toast.makeText(getActivity(),"Something Went Wrong. Please Try Again.",Toast.LENGTH_SHORT).show();
+                           return;
+                       }
+                       // The rows and totals are reset on each callback so the list and the footer
+                       // always show this one response.
+                       list.clear();
                        balance=0;
                        totaldr=0;
                        totalcr=0;
-                       // If the request fails, object is null, and this call throws before the
-                       // dialog's dismissal can help.
                        for (int i=0;i<object.length();i++){
                            try {
                                JSONObject subj_list=object.getJSONObject(i);
                                BillInfo info=new BillInfo();
+                               // This is read for claims and receipts alike before any total
+                               // changes, so a row without "claim_date" throws here and is skipped
+                               // whole: neither the list nor the totals count it.
+                               info.claim_date=subj_list.getString("claim_date");
                                // The number goes through the switch below. 1 maps to Baishakh and
                                // 12 to Chaitra; any other value gives "Not Found".
                                int month_code=subj_list.getInt("month_code");
@@ -230,10 +239,6 @@ public class BillingFragment extends Fragment {
                                info.billtype=type;
                                info.finalno=finalno;
                                info.stud_code=stud_code;
-                               // This is read for claims and receipts alike, so a row without
-                               // "claim_date" throws here and is skipped whole, since list.add is
-                               // never reached.
-                               info.claim_date=subj_list.getString("claim_date");
                                list.add(info);
                                Log.i("response:","claim: "+claim_no);
 

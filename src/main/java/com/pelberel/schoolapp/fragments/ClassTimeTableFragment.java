@@ -128,17 +128,16 @@ public class ClassTimeTableFragment extends Fragment {
             @Override
             public void onResponse(Call<List<ClassTimeTable>> call, Response<List<ClassTimeTable>> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.d("log", "onResponse: " + response);
                 Log.d("log", "onResponse: " + days.length);
                 if (response.isSuccessful()) {
-                    // A successful response may still have a null body, and populatePager would
-                    // then fail when it builds pages.
+                    // A successful response may still have a null or empty body; the pager then
+                    // shows each day without periods.
                     classTimeTable = response.body();
                     populatePager();
 
                 } else {
-                    // getContext() can be null here if the fragment has been detached before the
-                    // response arrives.
                     Toast.makeText(getContext(), "Something Went Wrong during Response. Please Try Again.", Toast.LENGTH_LONG).show();
 
                 }
@@ -148,6 +147,7 @@ public class ClassTimeTableFragment extends Fragment {
             public void onFailure(Call<List<ClassTimeTable>> call, Throwable t) {
                 t.printStackTrace();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_LONG).show();
             }
         });
@@ -189,32 +189,34 @@ public class ClassTimeTableFragment extends Fragment {
         public Fragment getItem(int position) {
             Fragment fragment = new TimeTableDayFragment();
             Bundle bundle = new Bundle();
+            // Page n reads record n when the response has a record per day; a single record holding
+            // the whole week serves every page. Without records every day is empty.
+            ClassTimeTable week = classTimeTable == null || classTimeTable.isEmpty() ? new ClassTimeTable()
+                    : classTimeTable.get(Math.min(position, classTimeTable.size() - 1));
             switch (position) {
                 case 0:
-                    // The list element is picked by the page position too, so page n reads element
-                    // n. The response needs at least seven elements, or get throws.
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getSunSubId());
+                    bundle.putSerializable("list", (Serializable) week.getSunSubId());
                     break;
                 case 1:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getMonSubId());
+                    bundle.putSerializable("list", (Serializable) week.getMonSubId());
                     break;
                 case 2:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getTueSubId());
+                    bundle.putSerializable("list", (Serializable) week.getTueSubId());
                     break;
                 case 3:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getWedSubId());
+                    bundle.putSerializable("list", (Serializable) week.getWedSubId());
                     break;
                 case 4:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getThuSubId());
+                    bundle.putSerializable("list", (Serializable) week.getThuSubId());
                     break;
                 case 5:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getFriSubId());
+                    bundle.putSerializable("list", (Serializable) week.getFriSubId());
                     break;
                 case 6:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getSatSubId());
+                    bundle.putSerializable("list", (Serializable) week.getSatSubId());
                     break;
                 default:
-                    bundle.putSerializable("list", (Serializable) classTimeTable.get(position).getSunSubId());
+                    bundle.putSerializable("list", (Serializable) week.getSunSubId());
                     break;}
             fragment.setArguments(bundle);
             return fragment;

@@ -82,19 +82,21 @@ public class EventFragment extends Fragment {
         progressDialog.setTitle(getResources().getString(R.string.loading));
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.show();
-        // The callback runs after the response. A failed request gives a null object, which goes
-        // straight to the parser.
+        // The callback runs after the response. A failed request gives a null object, which reads
+        // as no events.
         aQuery.ajax(DataHolder.EventUrl, JSONArray.class, new AjaxCallback<JSONArray>() {
             @Override
             public void callback(String url, JSONArray object, AjaxStatus status) {
                 super.callback(url, object, status);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.i("response:",url+" response:"+ object);
                 try {
-                    list = ParseUtility.parseEventList(object);
+                    list = object == null ? new ArrayList<EventInfo>() : ParseUtility.parseEventList(object);
                     populateData();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),getResources().getString(R.string.no_event_found),Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -95,6 +95,7 @@ public class NoticeFragment extends Fragment {
 
                 Log.i("response:", url + " response:" + object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 // A null result means either a failed request or a body that is not a JSON array;
                 // both show the same toast.
                 if (object != null) {

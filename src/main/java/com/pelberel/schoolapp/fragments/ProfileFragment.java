@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -145,28 +146,32 @@ public class ProfileFragment extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            SharedPreferences sharedPreferences = getSharedPreferences("UserPref",
-                    MODE_PRIVATE);
-            SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("profile", image_name);
-            editor.commit();
-
             makeRequest();
         }
     }
 
     private void makeRequest() {
+        // One queue per upload, stopped once its reply arrives, so leaving the screen does not
+        // drop an upload under way.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, DataHolder.profile_upload(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", "response: " + response);
+                requestQueue.stop();
+                SharedPreferences sharedPreferences = getSharedPreferences("UserPref",
+                        MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("profile", image_name);
+                editor.commit();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.i("error", "error: " + volleyError);
+                requestQueue.stop();
+                Toast.makeText(ProfileFragment.this, "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

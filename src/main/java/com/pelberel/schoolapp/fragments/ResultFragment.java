@@ -40,6 +40,7 @@ public class ResultFragment extends Fragment {
     LinearLayout mshow, hide;
     private String type_id;
     ArrayList<ResultInfo> list = new ArrayList<>();
+    RequestQueue requestQueue;
 
     @Override
     public void onAttach(Context context) {
@@ -63,6 +64,13 @@ public class ResultFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type_id = getArguments().getString("exam_type_id");
+        requestQueue = Volley.newRequestQueue(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Nullable
@@ -101,13 +109,13 @@ public class ResultFragment extends Fragment {
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         String url_to_get_result = DataHolder.resulturl(user_id, type_id);
         Log.d("", "url_to_get_result: " + url_to_get_result);
         StringRequest stringRequest = new StringRequest(StringRequest.Method.GET, DataHolder.resulturl(user_id, type_id), new Response.Listener<String>() {
             @Override
             public void onResponse(String result_response_string) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.d("", "result_response_string: " + result_response_string);
                 try {
                     JSONObject resultobj = new JSONObject(result_response_string);
@@ -134,6 +142,7 @@ public class ResultFragment extends Fragment {
                         JSONArray resultarray = resultobj.getJSONArray("result");
                         if (resultarray.length() <= 0) {
                             Toast.makeText(getContext(), getResources().getString(R.string.no_result_found), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Double totalmarks, practicalmarks, theorymarks, fulltotal, totalgpa, theoryfull, practicalfull, theory_percent, practial_percent, total_percent;
                         totalgpa = 0.0;
@@ -147,6 +156,7 @@ public class ResultFragment extends Fragment {
                             txtmarks.setText("Marks");
                             txtgpa.setVisibility(View.GONE);
                         }
+                        list.clear();
                         for (int i = 0; i < resultarray.length(); i++) {
                             JSONObject object = resultarray.getJSONObject(i);
                             ResultInfo info = new ResultInfo();

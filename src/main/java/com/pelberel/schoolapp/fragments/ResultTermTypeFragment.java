@@ -100,8 +100,8 @@ public class ResultTermTypeFragment extends Fragment implements ResultTermTypeAd
             @Override
             public void onResponse(Call<List<ResultTermTypeModel>> call, Response<List<ResultTermTypeModel>> response) {
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.d("log", "onResponse: " + response);
-                // A non-2xx reply is ignored silently: the dialog closes and nothing is shown.
                 if (response.isSuccessful()) {
                     termTypeModel = response.body();
                     try {
@@ -119,6 +119,8 @@ public class ResultTermTypeFragment extends Fragment implements ResultTermTypeAd
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getContext(), "Something Went Wrong during Response. Please Try Again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -128,6 +130,7 @@ public class ResultTermTypeFragment extends Fragment implements ResultTermTypeAd
 
                 t.printStackTrace();
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         });
