@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.androidquery.util.AQUtility;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
 import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
@@ -56,6 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.Semaphore;
 
 /** A1–A5: a parent with two children (parent1: Aarav in Five A, then Bina in Six A) on the parent screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,42 @@ public class ParentScreensTest {
             titles.add(a.title);
         }
         assertTrue(titles.contains("Exercise 3.2"));
+    }
+
+    /** A1: a month with no records empties the list; leaving the tab while its records load throws nothing. */
+    @Test
+    public void attendanceMonthWithoutRecordsAndTabLeftWhileLoading() throws Exception {
+        ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
+        View view = tab(nav, ParentAttendanceFragment.class).getView();
+        final ListView records = view.findViewById(R.id.listview);
+        idleUntil(() -> records.getAdapter() != null);
+        choose(view, R.id.sortby, 2); // Feb
+        assertEquals("0", text(view, R.id.total));
+        assertEquals(0, records.getAdapter().getCount());
+
+        Semaphore gate = new Semaphore(0); // the server answers once it is released
+        HttpServer held = TestSupport.jsonServer(path -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return "";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(held);
+        AQUtility.setExceptionHandler((thread, e) -> {
+            throw new AssertionError(e); // AQuery reports here what a callback throws
+        });
+        try {
+            choose(view, R.id.sortby, 1);
+            tapDrawerRow(nav, R.string.settings);
+            gate.release();
+            TestSupport.settle();
+            assertTrue(container(nav) instanceof SettingsFragment);
+        } finally {
+            AQUtility.setExceptionHandler(null);
+            gate.release();
+            DataHolder.MainUrl = mainUrl;
+            held.stop(0);
+        }
     }
 
     /** A2: the ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
@@ -184,6 +222,23 @@ public class ParentScreensTest {
         final ListView list = notes.findViewById(R.id.listview);
         idleUntil(() -> list.getAdapter() != null);
         assertEquals("Ratio worksheet", ((AssignmentsInfo) list.getAdapter().getItem(0)).title);
+    }
+
+    /** A4: a parent with no child listed yet taps Done under the child choice. */
+    @Test
+    public void settingsDoneWithNoChildListed() throws Exception {
+        TestSupport.startServer();
+        HttpServer school = TestSupport.jsonServer(path -> "{\"children\":[]}");
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(school);
+        try {
+            ParentNavigationActivity nav = TestSupport.login("parent2@school.example", "parent234", false);
+            open(nav, R.string.settings, SettingsFragment.class).getView().findViewById(R.id.doneChild).performClick();
+            assertTrue(container(nav) instanceof SettingsFragment);
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            school.stop(0);
+        }
     }
 
     /** A5: result, profile, events, notices, class and exam time tables of the (first) child. */

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.androidquery.util.AQUtility;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.RetrofitApi.ApiClient;
@@ -43,6 +44,8 @@ import com.pelberel.schoolapp.fragments.ProfileFragment;
 import com.pelberel.schoolapp.fragments.ResultFragment;
 import com.pelberel.schoolapp.fragments.ResultTermTypeFragment;
 import com.pelberel.schoolapp.fragments.SettingsFragment;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -57,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.concurrent.Semaphore;
 
 /** S1–S12: a student logs in and reaches every screen through the drawer rows and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -268,6 +272,46 @@ public class StudentScreensTest {
     }
 
     @Test
+    public void attendanceTabMadeAgainAndScreensLeftOrFailing() throws Exception { // S2, S10
+        NavigationActivity nav = student(EMAIL, PASSWORD, false);
+        tab(nav, 1);
+        tab(nav, 2);
+        View again = tab(nav, 0); // the attendance tab's view is made again
+        TestSupport.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        Semaphore gate = new Semaphore(0); // the server answers once it is released
+        HttpServer held = TestSupport.jsonServer(path -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return "";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(held);
+        AQUtility.setExceptionHandler((thread, e) -> {
+            throw new AssertionError(e); // AQuery reports here what a callback throws
+        });
+        try { // the attendance tab, then Settings with a password change, left before their replies
+            ((Spinner) again.findViewById(R.id.sortby)).setSelection(10);
+            TestSupport.layout(nav.getWindow().getDecorView());
+            idle();
+            tap(nav, R.string.settings);
+            changePassword(container(nav).getView(), PASSWORD, "student999");
+            tap(nav, R.string.settings);
+            gate.release();
+            TestSupport.settle();
+            changePassword(container(nav).getView(), PASSWORD, "student999"); // no reply
+            waitForToast("Something Went Wrong. Please Try Again.");
+        } finally {
+            AQUtility.setExceptionHandler(null);
+            gate.release();
+            DataHolder.MainUrl = mainUrl;
+            held.stop(0);
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void profileShowsDetailsAndUploadsACroppedNewPhoto() throws Exception { // S11
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
@@ -330,15 +374,22 @@ public class StudentScreensTest {
 
     /** Clicks the drawer row with that title and returns the fragment now in the container. */
     private static Fragment open(NavigationActivity nav, int title) {
-        RecyclerView rows = nav.findViewById(R.id.nav_recyclerView);
         layout(nav);
+        tap(nav, title);
+        layout(nav);
+        return container(nav);
+    }
+
+    /** Clicks the drawer row with that title, not waiting for the screen's data. */
+    private static void tap(NavigationActivity nav, int title) {
+        RecyclerView rows = nav.findViewById(R.id.nav_recyclerView);
+        TestSupport.layout(rows);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             if (text(row, R.id.nav_title).equals(nav.getString(title))) {
                 row.performClick();
                 idle();
-                layout(nav);
-                return container(nav);
+                return;
             }
         }
         throw new AssertionError("no drawer row " + nav.getString(title));

@@ -25,7 +25,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.androidquery.util.AQUtility;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
+import com.pelberel.schoolapp.utils.DataHolder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 /** T1-T8: the teacher's class chooser, drawer rows and home tabs, driven as the teacher does. */
 @RunWith(RobolectricTestRunner.class)
@@ -275,6 +279,113 @@ public class TeacherScreensTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Final Exam", text(container(nav).getView(), R.id.title));
         assertEquals("Social Studies", text(list.getAdapter().getView(3, null, list), R.id.subject));
+    }
+
+    /** T2-T6: callbacks of screens left (drawer row, records screen turned) before their replies come throw nothing. */
+    @Test
+    public void screensLeftBeforeTheirRepliesThrowNothing() throws Exception {
+        Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
+        ListView students = listOf(tab(nav, 0), 1);
+        final ViewGroup roster = drawer(nav, R.string.mark_attendance).getView().findViewById(R.id.container);
+        TestSupport.idleUntil(() -> roster.getChildCount() == 1);
+        Semaphore gate = new Semaphore(0); // the server answers once it is released
+        HttpServer held = TestSupport.jsonServer(path -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return "";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(held);
+        AQUtility.setExceptionHandler((thread, e) -> {
+            throw new AssertionError(e); // AQuery reports here what a callback throws
+        });
+        try {
+            nav.findViewById(R.id.mark).performClick();
+            students.getAdapter().getView(0, null, students).performClick();
+            Robolectric.buildActivity(StudentAttendanceActivity.class, TestSupport.nextStarted(nav)).setup().recreate();
+            drawer(nav, R.string.home);
+            tab(nav, 0); // attendance and notes
+            drawer(nav, R.string.message);
+            drawer(nav, R.string.mark_attendance);
+            drawer(nav, R.string.home);
+            tab(nav, 2); // assignments
+            drawer(nav, R.string.settings);
+            gate.release();
+            TestSupport.settle();
+            assertTrue(container(nav) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
+        } finally {
+            AQUtility.setExceptionHandler(null);
+            gate.release();
+            DataHolder.MainUrl = mainUrl;
+            held.stop(0);
+        }
+    }
+
+    /** T5: Mark before the roster came does nothing; a failed Mark keeps the marks. */
+    @Test
+    public void markAttendanceFailuresKeepTheMarks() throws Exception {
+        Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
+        String[] roster = {""};
+        HttpServer school = TestSupport.jsonServer(path -> path.endsWith("/mark") ? "" : roster[0]);
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(school);
+        try {
+            drawer(nav, R.string.mark_attendance);
+            TestSupport.settle();
+            nav.findViewById(R.id.mark).performClick();
+
+            roster[0] = "[{\"user_id\":\"23\",\"full_name\":\"Bina Shrestha\",\"roll_no\":\"1\"}]";
+            final ViewGroup rows = drawer(nav, R.string.mark_attendance).getView().findViewById(R.id.container);
+            TestSupport.idleUntil(() -> rows.getChildCount() == 1);
+            android.widget.Button status = rows.getChildAt(0).findViewById(R.id.attendance);
+            status.performClick();
+            nav.findViewById(R.id.mark).performClick();
+            TestSupport.settle();
+            assertEquals("Something Went Wrong. Please Try Again.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("Absent", text(rows.getChildAt(0), R.id.attendance));
+            status.performClick();
+            assertEquals("Late", status.getText().toString());
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            school.stop(0);
+        }
+    }
+
+    /** T4: deleting the class's only assignment empties the list. */
+    @Test
+    public void deletingTheOnlyAssignmentEmptiesTheList() throws Exception {
+        Activity nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
+        boolean[] deleted = {false};
+        HttpServer school = TestSupport.jsonServer(path -> {
+            if (path.endsWith("/delete")) {
+                deleted[0] = true;
+                return "{\"message\":\"Deleted\"}";
+            }
+            return deleted[0] ? "[]" : "[{\"id\":\"9\",\"title\":\"Only one\"}]";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(school);
+        try {
+            drawer(nav, R.string.home);
+            ListView list = listOf(tab(nav, 2), 1);
+            row(list, "Only one").findViewById(R.id.delete).performClick();
+            confirm();
+            TestSupport.settle();
+            assertEquals(0, list.getAdapter().getCount());
+        } finally {
+            DataHolder.MainUrl = mainUrl;
+            school.stop(0);
+        }
+    }
+
+    /** T7: a teacher who left the class chooser and came back through a notification taps Done with no class checked. */
+    @Test
+    public void settingsDoneWithNoClassChecked() {
+        final Activity choose = TestSupport.login("teacher1@school.example", "teacher123", true);
+        TestSupport.idleUntil(() -> ((ViewGroup) choose.findViewById(R.id.subjects)).getChildCount() > 0);
+        Activity nav = Robolectric.buildActivity(NavigationTeacherActivity.class).setup().get();
+        drawer(nav, R.string.settings).getView().findViewById(R.id.done).performClick();
+        assertTrue(container(nav) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
     }
 
     // ---- steps ----

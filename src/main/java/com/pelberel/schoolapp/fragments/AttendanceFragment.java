@@ -65,8 +65,7 @@ public class AttendanceFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aQuery = new AQuery(getActivity());
-        // The stored user id is read from this file, and the default "29" is used when none is
-        // saved.
+        // The stored user id is read from this file; when none is saved it is sent empty.
         preferences = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         populateBylistTypeList();
     }
@@ -87,6 +86,9 @@ public class AttendanceFragment extends Fragment {
         //Setting spinner:-
         sortby.setAdapter(new FilterSpinnerAdapter(getActivity(), byList));
         type.setAdapter(new FilterSpinnerAdapter(getActivity(), typeList));
+        // The spinners of a new view (the tab made again) fire their first selection again.
+        firstsortby = false;
+        firsttype = false;
 
         sortby.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -152,9 +154,9 @@ public class AttendanceFragment extends Fragment {
         // Type "10" means Total and sends no type parameter; any other type is appended as &type=
         // to the attendance URL.
         if(type.equals("10"))
-            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("user_id", "29"));
+            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("user_id", ""));
         else
-            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("user_id", "29")) + "&type=" + type;
+            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("user_id", "")) + "&type=" + type;
 
         aQuery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>(){
 
@@ -164,6 +166,7 @@ public class AttendanceFragment extends Fragment {
                 // produces only a toast.
                 super.callback(url, object, status);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Log.i("response:", url + " respone:" + object);
                 if(object != null){
                     try{
@@ -171,6 +174,7 @@ public class AttendanceFragment extends Fragment {
                         populateList();
                     }catch (JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Information not available", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else

@@ -106,6 +106,7 @@ public class MarkAttendanceFragment extends Fragment{
                 super.callback(url, object, status);
                 Log.i("response",url+" response"+object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if(object!=null)
                 {
                     try {
@@ -116,6 +117,7 @@ public class MarkAttendanceFragment extends Fragment{
                         populateStudent();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),"Informaiton not available",Toast.LENGTH_SHORT).show();
                     }
                 }else
                 {
@@ -197,6 +199,11 @@ public class MarkAttendanceFragment extends Fragment{
         }
     }
     public void postAttendance() {
+        // No map yet means the student list never loaded, so there is nothing to mark.
+        if (attendanceValue == null) {
+            Toast.makeText(getActivity(),"Informaiton not available",Toast.LENGTH_SHORT).show();
+            return;
+        }
         final Map<String, Object> params = new HashMap<>();
         params.put("attendance", getJsonData());
             progressDialog.show();
@@ -207,8 +214,13 @@ public class MarkAttendanceFragment extends Fragment{
                     super.callback(url, object, status);
                     Log.i("responsePost", url + " Post:" + object);
                     progressDialog.dismiss();
-                    // The list is refetched on any response, including a failed post, which also
-                    // refills the map emptied by getJsonData.
+                    if (!isAdded()) return;
+                    // A failed post keeps the teacher's marks on screen; a saved one refetches the
+                    // list, so the screen then shows the server's saved values.
+                    if (object == null) {
+                        Toast.makeText(getActivity(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     fetchStudentList();
                     if (object != null) {
                         try {
@@ -222,9 +234,9 @@ public class MarkAttendanceFragment extends Fragment{
     }
     public JSONObject getJsonData()
     {
-        // Copies entries into a JSON object, e.g. {"17":"1","18":"0"}, and empties the map as it
-        // goes.
-        Map mp=attendanceValue;
+        // Copies entries into a JSON object, e.g. {"17":"1","18":"0"}, and empties a copy of the
+        // map as it goes, so the marks stay for taps and another post.
+        Map mp=new HashMap<>(attendanceValue);
         Iterator it = mp.entrySet().iterator();
         JSONObject object=new JSONObject();
         while (it.hasNext()) {
@@ -235,8 +247,6 @@ public class MarkAttendanceFragment extends Fragment{
                 e.printStackTrace();
             }
             System.out.println(pair.getKey() + " = " + pair.getValue());
-            // Removing through the iterator empties attendanceValue, so taps between posting and
-            // the refetch finding no entry will fail to parse.
             it.remove(); // avoids a ConcurrentModificationException
         }
       return object;

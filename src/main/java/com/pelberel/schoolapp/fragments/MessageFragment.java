@@ -76,9 +76,12 @@ public class MessageFragment extends Fragment {
 
                 super.callback(url, array, status);
                 Log.i("response:","response:"+url+array);
+                if (!isAdded()) return;
                 SharedPreferences abc=getActivity().getSharedPreferences("SubjectInfo",Context.MODE_PRIVATE);
                 // Clearing first means subjects from a previous load are not appended to again.
                 abc.edit().clear().commit();
+                // Each load lists its own contacts, so a view made again shows no duplicates.
+                list.clear();
                 for(int i=0;array!=null&&i<array.length();i++) {
                     try {
                         JSONObject object=array.getJSONObject(i);
@@ -127,8 +130,6 @@ public class MessageFragment extends Fragment {
                                 info.student_id = object.getString("student_id");
                                 info.profile=object.getString("profile");
                             }
-                            // The list field is never cleared, so recreating the view while the
-                            // fragment lives appends duplicates.
                             list.add(info);
                         }
                     }
@@ -137,7 +138,7 @@ public class MessageFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // Runs even when the array is null, showing whatever the list already holds.
+                // Runs even when the array is null, showing an empty list.
                 listview.setAdapter(new MessageFragmentAdapter(getActivity(), list));
             }
         });

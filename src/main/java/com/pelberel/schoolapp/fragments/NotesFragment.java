@@ -89,6 +89,7 @@ public class NotesFragment extends Fragment {
                 super.callback(url, object, status);
                 Log.i("response:",url+" response:"+object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 // A null array covers both a failed request and a body that is not a JSON array,
                 // and both show the same toast.
                 if (object!=null) {

@@ -76,6 +76,9 @@ public class ParentAttendanceFragment extends Fragment {
         type = (Spinner) view.findViewById(R.id.type);
         sortby.setAdapter(new FilterSpinnerAdapter(getActivity(), byList));
         type.setAdapter(new FilterSpinnerAdapter(getActivity(), typeList));
+        // The spinners of a new view fire their initial selection again.
+        firstsortby = false;
+        firsttype = false;
         sortby.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -132,12 +135,12 @@ public class ParentAttendanceFragment extends Fragment {
         // type "10" means all types, so no type filter is sent
         String url;
         if (!type.equals("10")) {
-            // A missing childId falls back to "29". The type parameter is appended after the URL
+            // A missing childId is sent empty. The type parameter is appended after the URL
             // DataHolder builds, so that URL must already hold a query string.
-            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("childId", "29")) + "&type=" + type;
+            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("childId", "")) + "&type=" + type;
 
         } else {
-            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("childId", "29"));
+            url = DataHolder.getStudentAttendanceUrl(month, preferences.getString("childId", ""));
         }
         aQuery.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
@@ -147,6 +150,7 @@ public class ParentAttendanceFragment extends Fragment {
                 // Every fetch creates a new dialog field; if two requests overlap, the first one's
                 // dialog is never closed.
                 progressDialog.cancel();
+                if (!isAdded()) return;
                 if (object != null) {
                     try {
                         info = ParseUtility.getStudentAttendanceInfo(object);
@@ -197,11 +201,10 @@ public class ParentAttendanceFragment extends Fragment {
             present.setText("-");
             late.setText(info.late);
         }
-        // An empty record list keeps the previous adapter, so older rows stay visible next to the
-        // new counters.
-        if (info.list.size() > 0) {
-            listView.setAdapter(new StudentAttendanceListAdapter(getActivity(), info.list));
-        } else {
+        // An empty record list empties the list too, so no older rows stay next to the new
+        // counters.
+        listView.setAdapter(new StudentAttendanceListAdapter(getActivity(), info.list));
+        if (info.list.size() == 0) {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_attendance_found), Toast.LENGTH_SHORT).show();
         }
     }

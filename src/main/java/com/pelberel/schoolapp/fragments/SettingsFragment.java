@@ -122,9 +122,10 @@ public class SettingsFragment extends Fragment {
         view.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throws if no class is checked, since the id is then -1 and findViewById returns
-                // null. Every button added in populateClasses carries its TeacherSubjectInfo tag.
+                // With no class checked the id is -1, findViewById returns null and nothing is
+                // saved. Every button added in populateClasses carries its TeacherSubjectInfo tag.
                 RadioButton checkedBtn = view.findViewById(subjects.getCheckedRadioButtonId());
+                if (checkedBtn == null) return;
                 TeacherSubjectInfo info= (TeacherSubjectInfo) checkedBtn.getTag();
                 // Each key is committed in its own apply(), so the eight writes are not atomic as
                 // a group.
@@ -152,9 +153,10 @@ public class SettingsFragment extends Fragment {
         view.findViewById(R.id.doneChild).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs a checked child. Every radio button is set checked in populateChild, and
-                // the group keeps only the last one checked.
+                // Every radio button is set checked in populateChild, and the group keeps only the
+                // last one checked; with no child listed nothing is checked and nothing is saved.
                 RadioButton checkedBtn = view.findViewById(child.getCheckedRadioButtonId());
+                if (checkedBtn == null) return;
                 ChildrenInfo info= (ChildrenInfo) checkedBtn.getTag();
                 preferences.edit().putString("sectionId",info.section_id).apply();
                 preferences.edit().putString("gradeId",info.grade_id).apply();
@@ -199,8 +201,7 @@ public class SettingsFragment extends Fragment {
 
         // Log only the field names, never the passwords
         Log.i("post", "post:" + params.keySet());
-        // A null object, which a network error can give, is not caught by the JSONException
-        // handler below.
+        // A null object, which a network error can give, shows a failure toast.
         aQuery.ajax(DataHolder.getChangePasswordUrl(preferences.getString("user_id","")), params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -208,6 +209,11 @@ public class SettingsFragment extends Fragment {
 
                 Log.i("response", url + " response:" + object);
                 pd.dismiss();
+                if (!isAdded()) return;
+                if (object == null) {
+                    Toast.makeText(getActivity(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                      Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
@@ -241,10 +247,10 @@ public class SettingsFragment extends Fragment {
             radioButton.setText(getResources().getString(R.string.grade)+" : " + info.grade + "\n"
                     +getResources().getString(R.string.section)+" : " + info.section + "\n"
                     +getResources().getString(R.string.subject)+" : " + info.subject);
-            // Pre-checks the saved class by grade and section only, so two subjects in the same
-            // section would both match.
+            // Pre-checks the saved class by grade, section and subject.
             if (info.grade_id.equals(preferences.getString("gradeId", ""))) {
-                if (info.section_id.equals(preferences.getString("sectionId", ""))) {
+                if (info.section_id.equals(preferences.getString("sectionId", ""))
+                        && info.subject_id.equals(preferences.getString("subject_id", ""))) {
                     radioButton.setChecked(true);
                 }
             }

@@ -137,6 +137,7 @@ public class StudentAttendanceFragment extends Fragment {
                 super.callback(url, object, status);
                 Log.i("response", url + " response:" + object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (object != null) {
                     try {
                         info = ParseUtility.getStudentAttendanceInfo(object);

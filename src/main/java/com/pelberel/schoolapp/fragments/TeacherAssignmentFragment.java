@@ -86,6 +86,7 @@ public class TeacherAssignmentFragment extends Fragment {
                 super.callback(url, object, status);
                 Log.i("response:", url + " response:" + object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 // A null reply shows the same toast as an empty list, so network failure and "no
                 // assignments" look the same to the user.
                 if (object != null) {
@@ -104,11 +105,9 @@ public class TeacherAssignmentFragment extends Fragment {
     }
 
     public void populateData() {
-        // An empty list leaves the previous adapter in place, so entries removed on the server
-        // stay visible until the next non-empty reply.
-        if (list.size() > 0)
-            listView.setAdapter(new AssignmentListAdapter(getActivity(), list, preferences.getString("type", "")));
-        else
+        // An empty list empties the list view too, so entries removed on the server leave it.
+        listView.setAdapter(new AssignmentListAdapter(getActivity(), list, preferences.getString("type", "")));
+        if (list.size() == 0)
             Toast.makeText(getActivity(), "No Assignment Available", Toast.LENGTH_SHORT).show();
     }
 
@@ -128,6 +127,7 @@ public class TeacherAssignmentFragment extends Fragment {
                 super.callback(url, object, status);
                 Log.i("response:", url + " response:" + object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (object != null) {
                     fetchNotice();
                     try {

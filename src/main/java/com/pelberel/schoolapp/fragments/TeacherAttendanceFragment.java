@@ -76,14 +76,16 @@ public class TeacherAttendanceFragment extends Fragment {
                 super.callback(url, object, status);
                 Log.i("response", url + " response:" + object);
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 if (object != null) {
                     try {
                         // The reply must hold a "data" array; if it is missing a JSONException is
-                        // logged and the list view is left unchanged.
+                        // logged and shown, and the list view is left unchanged.
                         list = ParseUtility.getTeacherAttendenceList(object.getJSONArray("data"));
                         populateList();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Information not available", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Information not available", Toast.LENGTH_SHORT).show();
