@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.androidquery.util.AQUtility;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.RetrofitApi.ApiClient;
@@ -355,6 +356,45 @@ public class StudentScreensTest {
         assertEquals("Settings", english.getSupportActionBar().getTitle());
         assertEquals("English", text(english, R.id.current_language));
         assertEquals("Student", text(english, R.id.user_type));
+    }
+
+    @Test
+    public void attendanceTabMadeAgainAndScreensLeftOrFailing() throws Exception { // S2, S10
+        NavigationActivity nav = student(EMAIL, PASSWORD, false);
+        tab(nav, 1);
+        tab(nav, 2);
+        View again = tab(nav, 0); // the attendance tab's view is made again
+        TestSupport.settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+        Semaphore gate = new Semaphore(0); // the server answers once it is released
+        HttpServer held = TestSupport.jsonServer(path -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return "";
+        });
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = TestSupport.baseOf(held);
+        AQUtility.setExceptionHandler((thread, e) -> {
+            throw new AssertionError(e); // AQuery reports here what a callback throws
+        });
+        try { // the attendance tab, then Settings with a password change, left before their replies
+            ((Spinner) again.findViewById(R.id.sortby)).setSelection(10);
+            TestSupport.layout(nav.getWindow().getDecorView());
+            idle();
+            changePassword(open(nav, R.string.settings).getView(), PASSWORD, "student999");
+            tap(nav, R.string.settings);
+            gate.release();
+            TestSupport.settle();
+            changePassword(container(nav).getView(), PASSWORD, "student999"); // no reply
+            waitForToast("Something Went Wrong. Please Try Again.");
+        } finally {
+            AQUtility.setExceptionHandler(null);
+            gate.release();
+            DataHolder.MainUrl = mainUrl;
+            held.stop(0);
+        }
     }
 
     @Test
