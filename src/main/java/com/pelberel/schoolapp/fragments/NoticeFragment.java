@@ -82,8 +82,8 @@ public class NoticeFragment extends Fragment {
         progressDialog.setTitle(getResources().getString(R.string.loading));
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.show();
-        // A missing user_id falls back to "29", while the other keys fall back to empty strings.
-        String url = DataHolder.getNoticeUrl(preferences.getString("user_id", "29"),
+        // A missing key is sent as an empty string.
+        String url = DataHolder.getNoticeUrl(preferences.getString("user_id", ""),
                 preferences.getString("gradeId", ""),
                 preferences.getString("sectionId", ""),
                 preferences.getString("faculty_id", "")

@@ -121,8 +121,9 @@ public class HomeTopFragment extends Fragment{
         call.enqueue(new Callback<VersionModel>() {
             @Override
             public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
-                progressDialog.dismiss();
+                // Once the home screen is gone its dialog window is gone too.
                 if (!isAdded()) return;
+                progressDialog.dismiss();
                 Log.d("log", "onResponse: " + response);
                 if (response.isSuccessful()) {
                     //Success
@@ -154,8 +155,8 @@ public class HomeTopFragment extends Fragment{
             @Override
             public void onFailure(Call<VersionModel> call, Throwable t) {
                 t.printStackTrace();
-                progressDialog.dismiss();
                 if (!isAdded()) return;
+                progressDialog.dismiss();
                 Toast.makeText(getContext(), "Something Went Wrong. Please Try Again.", Toast.LENGTH_SHORT).show();
             }
         });

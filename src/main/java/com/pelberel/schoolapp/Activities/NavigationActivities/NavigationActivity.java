@@ -354,8 +354,8 @@ public class NavigationActivity extends AppCompatActivity
     public void fetchSubjects(){
 
         AQuery aQuery=new AQuery(this);
-        // When no user_id is stored, the fallback "29" is used as the id.
-        String url=DataHolder.getSubjectUrl(preferences.getString("user_id","29"));
+        // When no user_id is stored, the id is sent empty.
+        String url=DataHolder.getSubjectUrl(preferences.getString("user_id",""));
         aQuery.ajax(url, JSONArray.class, new AjaxCallback<JSONArray>(){
             @Override
             public void callback(String url, JSONArray object, AjaxStatus status) {

@@ -400,9 +400,7 @@ public class NavigationTeacherActivity extends AppCompatActivity
     public void fetchSubjects() {
         AQuery aQuery = new AQuery(this);
         Log.i("url",preferences.getString("user_id","")+"url:"+DataHolder.getSubjectUrl(preferences.getString("user_id","")));
-        // The default user id differs from the one used in the log line above, so the logged URL
-        // and the requested URL differ when user_id is unset.
-        aQuery.ajax(DataHolder.getSubjectUrl(preferences.getString("user_id","29")),
+        aQuery.ajax(DataHolder.getSubjectUrl(preferences.getString("user_id","")),
                 JSONArray.class, new AjaxCallback<JSONArray>() {
                     @Override
                     public void callback(String url, JSONArray object, AjaxStatus status) {

@@ -325,7 +325,7 @@ public class ParentNavigationActivity extends AppCompatActivity
      * notice, message or billing, and any other type goes to Home. Without it, Home opens.
      */
     public void fetchSubjects() {
-        aQuery.ajax(DataHolder.getSubjectUrl(preferences.getString("childId", "29")), JSONArray.class, new AjaxCallback<JSONArray>() {
+        aQuery.ajax(DataHolder.getSubjectUrl(preferences.getString("childId", "")), JSONArray.class, new AjaxCallback<JSONArray>() {
             @Override
             public void callback(String url, JSONArray object, AjaxStatus status) {
                 super.callback(url, object, status);
