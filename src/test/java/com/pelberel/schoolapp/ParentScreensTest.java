@@ -2,7 +2,6 @@ package com.pelberel.schoolapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.pelberel.schoolapp.TestSupport.container;
 import static com.pelberel.schoolapp.TestSupport.idleUntil;
@@ -13,8 +12,8 @@ import static com.pelberel.schoolapp.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
-import com.androidquery.util.AQUtility;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pelberel.schoolapp.Activities.NavigationActivities.ParentNavigationActivity;
 import com.pelberel.schoolapp.fragments.AssignmentSubjectFragment;
@@ -56,11 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.pelberel.schoolapp.utils.DataHolder;
-import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,29 +117,14 @@ public class ParentScreensTest {
         assertEquals("0", text(view, R.id.total));
         assertEquals(0, records.getAdapter().getCount());
 
-        Semaphore gate = new Semaphore(0); // the server answers once it is released
-        HttpServer held = TestSupport.jsonServer(path -> {
-            gate.acquireUninterruptibly();
-            gate.release();
-            return "";
-        });
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(held);
-        AQUtility.setExceptionHandler((thread, e) -> {
-            throw new AssertionError(e); // AQuery reports here what a callback throws
-        });
-        try {
+        Semaphore gate = new Semaphore(0);
+        TestSupport.onServer(TestSupport.held(gate, path -> ""), () -> {
             choose(view, R.id.sortby, 1);
             tapDrawerRow(nav, R.string.settings);
             gate.release();
             TestSupport.settle();
             assertTrue(container(nav) instanceof SettingsFragment);
-        } finally {
-            AQUtility.setExceptionHandler(null);
-            gate.release();
-            DataHolder.MainUrl = mainUrl;
-            held.stop(0);
-        }
+        });
     }
 
     /** A2: the ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
@@ -167,16 +146,10 @@ public class ParentScreensTest {
         assertDetails(bill, "Bill Date : 2081-01-20", "Baishakh", "[Tuition Fee Rs 2500, Computer Fee Rs 500]",
                 "Total Amount : Rs 3000", "Discount Received : Rs 250");
 
-        HttpServer down = TestSupport.jsonServer(path -> ""); // details that fail to load say so
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(down);
-        try {
+        TestSupport.onServer(path -> "", () -> { // details that fail to load say so
             clickRow(nav, ledger, 1);
             idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            down.stop(0);
-        }
+        });
     }
 
     /** A3: the child's teachers with their subjects; a chat with one; a row with an unread message stands out. */
@@ -260,23 +233,6 @@ public class ParentScreensTest {
         assertEquals("Ratio worksheet", ((AssignmentsInfo) list.getAdapter().getItem(0)).title);
     }
 
-    /** A4: a parent with no child listed yet taps Done under the child choice. */
-    @Test
-    public void settingsDoneWithNoChildListed() throws Exception {
-        TestSupport.startServer();
-        HttpServer school = TestSupport.jsonServer(path -> "{\"children\":[]}");
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(school);
-        try {
-            ParentNavigationActivity nav = TestSupport.login("parent2@school.example", "parent234", false);
-            open(nav, R.string.settings, SettingsFragment.class).getView().findViewById(R.id.doneChild).performClick();
-            assertTrue(container(nav) instanceof SettingsFragment);
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            school.stop(0);
-        }
-    }
-
     /** A5: result, profile, events, notices, class and exam time tables of the (first) child. */
     @Test
     public void childResultProfileEventsNoticesAndTimeTables() {
@@ -332,11 +288,8 @@ public class ParentScreensTest {
     public void unknownMonthCodeReadsNotFound() throws Exception {
         ParentNavigationActivity nav = parentHome("parent2@school.example", "parent234");
         String[] reply = {"[{bill_no:'951',paid:100,month_code:13,claim_date:'2081-02-02'}]"};
-        HttpServer school = TestSupport.jsonServer(path -> (path.endsWith("/detail")
-                ? "[{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]" : reply[0]).replace('\'', '"'));
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(school);
-        try {
+        TestSupport.onServer(path -> (path.endsWith("/detail")
+                ? "[{month_code:13,fee_desc:'Bus Fee',amount:100,dis_amount:0}]" : reply[0]).replace('\'', '"'), () -> {
             final ListView ledger = open(nav, R.string.billing, BillingFragment.class).getView().findViewById(R.id.listview);
             idleUntil(() -> ledger.getAdapter() != null);
             assertEquals("[Received On Not Found]", column(ledger, R.id.particulars).toString());
@@ -345,44 +298,40 @@ public class ParentScreensTest {
             reply[0] = ""; // the ledger request fails
             open(nav, R.string.billing, BillingFragment.class);
             idleUntil(() -> "Something Went Wrong. Please Try Again.".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            school.stop(0);
-        }
+        });
         tapDrawerRow(nav, R.string.billing);
         tapDrawerRow(nav, R.string.home);
         inContainer(nav, ParentHomeFragment.class);
         idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        // AQuery catches what its callbacks throw and reports it in the log
-        assertFalse(ShadowLog.getLogsForTag("AQuery").stream().anyMatch(l -> l.msg.startsWith("reporting")));
     }
 
-    /** Replies that come while the screen is in the background open Home; a failed or childless children reply shows a toast. */
+    /**
+     * Replies that come while the screen is in the background open Home; a failed or childless children reply
+     * shows a toast, and Done under the child choice, with no child listed, does nothing.
+     */
     @Test
     public void repliesInTheBackgroundAndChildrenFailures() throws Exception {
-        parentHome("parent1@school.example", "parent123");
-        org.robolectric.android.controller.ActivityController<ParentNavigationActivity> away =
-                Robolectric.buildActivity(ParentNavigationActivity.class).setup().pause().stop();
-        idleUntil(() -> container(away.get()) instanceof ParentHomeFragment);
-        away.restart().resume();
-        inContainer(away.get(), ParentHomeFragment.class);
-
         String[] reply = {""};
-        HttpServer school = TestSupport.jsonServer(path -> reply[0]);
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(school);
-        try {
+        TestSupport.onServer(path -> reply[0], () -> {
             for (String children : new String[]{"", "{\"children\":[]}"}) {
                 reply[0] = children;
-                ShadowToast.reset();
-                ParentNavigationActivity nav = Robolectric.buildActivity(ParentNavigationActivity.class).setup().get();
+                ParentNavigationActivity nav = TestSupport.login("parent2@school.example", "parent234", false);
                 idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
                 assertNull(container(nav));
+                open(nav, R.string.settings, SettingsFragment.class).getView().findViewById(R.id.doneChild).performClick();
+                assertTrue(container(nav) instanceof SettingsFragment);
             }
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            school.stop(0);
-        }
+        });
+
+        Semaphore gate = new Semaphore(0); // the child and the subjects come once the screen is in the background
+        TestSupport.onServer(TestSupport.held(gate, path -> path.endsWith("/subjects") ? "[]" : ("{'children':[{'parent_id':'42',"
+                + "'student_user_id':'22','full_name':'Chandra','grade_id':'5','grade':'Five','section_id':'1','section':'A'}]}").replace('\'', '"')), () -> {
+            ActivityController<ParentNavigationActivity> away = Robolectric.buildActivity(ParentNavigationActivity.class).setup().pause().stop();
+            gate.release();
+            idleUntil(() -> container(away.get()) instanceof ParentHomeFragment);
+            away.restart().resume();
+            inContainer(away.get(), ParentHomeFragment.class);
+        });
     }
 
     // ---- steps ----

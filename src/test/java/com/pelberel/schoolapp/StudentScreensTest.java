@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import com.androidquery.util.AQUtility;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationActivity;
 import com.pelberel.schoolapp.RetrofitApi.ApiClient;
@@ -56,16 +55,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Function;
 
 /** S1–S12: a student logs in and reaches every screen through the drawer rows and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,17 +105,11 @@ public class StudentScreensTest {
     @Test
     public void failedSubjectsRequestShowsAToast() throws Exception {
         student(EMAIL, PASSWORD, false);
-        HttpServer failing = TestSupport.jsonServer(path -> "");
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(failing);
-        try {
+        TestSupport.onServer(path -> "", () -> {
             NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class).setup().get();
             idleUntil(() -> "Information not available".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(container(nav));
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            failing.stop(0);
-        }
+        });
     }
 
     @Test
@@ -228,7 +218,7 @@ public class StudentScreensTest {
         assertEquals(nav.getString(R.string.break_time), rowText(sunday, 2, R.id.subject));
 
         String[] week = {"[{\"mon_sub_id\": [{\"start_time\": \"10:00\", \"end_time\": \"10:45\", \"subject_name\": \"Nepali\"}]}]"};
-        withRetrofitServer(path -> week[0], () -> { // one record with the whole week, then no record
+        TestSupport.onServer(path -> week[0], () -> { // one record with the whole week, then no record
             for (String monday : new String[]{"Nepali", ""}) {
                 Fragment t = open(nav, R.string.class_time_table);
                 ViewPager p = t.getView().findViewById(R.id.pager);
@@ -251,7 +241,7 @@ public class StudentScreensTest {
             tap(nav, screen);
             leave(nav, null);
         }
-        withRetrofitServer(path -> path.endsWith("result/list") ? "[]" : "", () -> { // no terms; the time table fails
+        TestSupport.onServer(path -> path.endsWith("result/list") ? "[]" : "", () -> { // no terms; the time table fails
             for (int screen : new int[]{R.string.result, R.string.class_time_table}) {
                 tap(nav, screen);
                 leave(nav, null);
@@ -368,33 +358,20 @@ public class StudentScreensTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d.isShowing());
         }
-        Semaphore gate = new Semaphore(0); // the server answers once it is released
-        HttpServer held = TestSupport.jsonServer(path -> {
-            gate.acquireUninterruptibly();
-            gate.release();
-            return "";
-        });
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(held);
-        AQUtility.setExceptionHandler((thread, e) -> {
-            throw new AssertionError(e); // AQuery reports here what a callback throws
-        });
-        try { // the attendance tab, then Settings with a password change, left before their replies
+        Semaphore gate = new Semaphore(0);
+        TestSupport.onServer(TestSupport.held(gate, path -> ""), () -> { // the attendance tab, then Settings with a password change, left before their replies
             ((Spinner) again.findViewById(R.id.sortby)).setSelection(10);
             TestSupport.layout(nav.getWindow().getDecorView());
             idle();
-            changePassword(open(nav, R.string.settings).getView(), PASSWORD, "student999");
+            tap(nav, R.string.settings);
+            idle();
+            changePassword(container(nav).getView(), PASSWORD, "student999");
             tap(nav, R.string.settings);
             gate.release();
             TestSupport.settle();
             changePassword(container(nav).getView(), PASSWORD, "student999"); // no reply
             waitForToast("Something Went Wrong. Please Try Again.");
-        } finally {
-            AQUtility.setExceptionHandler(null);
-            gate.release();
-            DataHolder.MainUrl = mainUrl;
-            held.stop(0);
-        }
+        });
     }
 
     @Test
@@ -488,28 +465,8 @@ public class StudentScreensTest {
         if (reply != null) reply.release();
         idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertTrue(container(nav) instanceof HomeFragment);
-        // AQuery catches what its callbacks throw and reports it in the log
-        assertFalse(ShadowLog.getLogsForTag("AQuery").stream().anyMatch(l -> l.msg.startsWith("reporting")));
     }
 
-    /** Runs the steps with Retrofit, built once from DataHolder.MainUrl, calling a server of the test's own. */
-    private static void withRetrofitServer(Function<String, String> answer, Runnable steps) throws Exception {
-        HttpServer server = TestSupport.jsonServer(answer);
-        Field built = ApiClient.class.getDeclaredField("retrofit");
-        built.setAccessible(true);
-        Object retrofit = built.get(null);
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(server);
-        built.set(null, null);
-        ApiClient.getApiClient();
-        DataHolder.MainUrl = mainUrl;
-        try {
-            steps.run();
-        } finally {
-            built.set(null, retrofit);
-            server.stop(0);
-        }
-    }
 
     /** Selects the home tab and returns its view. */
     private static View tab(NavigationActivity nav, int position) {

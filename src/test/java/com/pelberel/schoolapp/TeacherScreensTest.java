@@ -25,10 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.androidquery.util.AQUtility;
 import com.pelberel.schoolapp.Activities.NavigationActivities.NavigationTeacherActivity;
-import com.pelberel.schoolapp.utils.DataHolder;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,19 +59,14 @@ public class TeacherScreensTest {
         assertFalse(drawerTitles(nav).contains(nav.getString(R.string.mark_attendance)));
 
         // The class list fails to load: the chooser says so and closes its dialog; Done leaves it standing.
-        com.sun.net.httpserver.HttpServer down = TestSupport.jsonServer(path -> "");
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(down);
-        try {
-            Activity choose = TestSupport.launch(new Intent(nav, ChooseSubjectActivity.class));
+        Activity teacher = nav;
+        TestSupport.onServer(path -> "", () -> {
+            Activity choose = TestSupport.launch(new Intent(teacher, ChooseSubjectActivity.class));
             TestSupport.idleUntil(() -> "Information not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
             choose.findViewById(R.id.done).performClick();
             assertFalse(choose.isFinishing());
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            down.stop(0);
-        }
+        });
     }
 
 
@@ -303,17 +295,11 @@ public class TeacherScreensTest {
     @Test
     public void failedSubjectsRequestShowsAToast() throws Exception {
         teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
-        HttpServer failing = TestSupport.jsonServer(path -> "");
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(failing);
-        try {
+        TestSupport.onServer(path -> "", () -> {
             Activity nav = Robolectric.buildActivity(NavigationTeacherActivity.class).setup().get();
             TestSupport.idleUntil(() -> "Information not available".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertNull(container(nav));
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            failing.stop(0);
-        }
+        });
     }
 
     /** T2-T6: callbacks of screens left (drawer row, records screen turned) before their replies come throw nothing. */
@@ -323,18 +309,8 @@ public class TeacherScreensTest {
         ListView students = listOf(tab(nav, 0), 1);
         final ViewGroup roster = drawer(nav, R.string.mark_attendance).getView().findViewById(R.id.container);
         TestSupport.idleUntil(() -> roster.getChildCount() == 1);
-        Semaphore gate = new Semaphore(0); // the server answers once it is released
-        HttpServer held = TestSupport.jsonServer(path -> {
-            gate.acquireUninterruptibly();
-            gate.release();
-            return "";
-        });
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(held);
-        AQUtility.setExceptionHandler((thread, e) -> {
-            throw new AssertionError(e); // AQuery reports here what a callback throws
-        });
-        try {
+        Semaphore gate = new Semaphore(0);
+        TestSupport.onServer(TestSupport.held(gate, path -> ""), () -> {
             nav.findViewById(R.id.mark).performClick();
             students.getAdapter().getView(0, null, students).performClick();
             Robolectric.buildActivity(StudentAttendanceActivity.class, TestSupport.nextStarted(nav)).setup().recreate();
@@ -348,12 +324,7 @@ public class TeacherScreensTest {
             gate.release();
             TestSupport.settle();
             assertTrue(container(nav) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
-        } finally {
-            AQUtility.setExceptionHandler(null);
-            gate.release();
-            DataHolder.MainUrl = mainUrl;
-            held.stop(0);
-        }
+        });
     }
 
     /** T5: Mark before the roster came does nothing; a failed Mark keeps the marks. */
@@ -361,10 +332,7 @@ public class TeacherScreensTest {
     public void markAttendanceFailuresKeepTheMarks() throws Exception {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
         String[] roster = {""};
-        HttpServer school = TestSupport.jsonServer(path -> path.endsWith("/mark") ? "" : roster[0]);
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(school);
-        try {
+        TestSupport.onServer(path -> path.endsWith("/mark") ? "" : roster[0], () -> {
             drawer(nav, R.string.mark_attendance);
             TestSupport.settle();
             nav.findViewById(R.id.mark).performClick();
@@ -380,10 +348,7 @@ public class TeacherScreensTest {
             assertEquals("Absent", text(rows.getChildAt(0), R.id.attendance));
             status.performClick();
             assertEquals("Late", status.getText().toString());
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            school.stop(0);
-        }
+        });
     }
 
     /** T4: deleting the class's only assignment empties the list. */
@@ -391,26 +356,20 @@ public class TeacherScreensTest {
     public void deletingTheOnlyAssignmentEmptiesTheList() throws Exception {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
         boolean[] deleted = {false};
-        HttpServer school = TestSupport.jsonServer(path -> {
+        TestSupport.onServer(path -> {
             if (path.endsWith("/delete")) {
                 deleted[0] = true;
                 return "{\"message\":\"Deleted\"}";
             }
             return deleted[0] ? "[]" : "[{\"id\":\"9\",\"title\":\"Only one\"}]";
-        });
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(school);
-        try {
+        }, () -> {
             drawer(nav, R.string.home);
             ListView list = listOf(tab(nav, 2), 1);
             row(list, "Only one").findViewById(R.id.delete).performClick();
             confirm();
             TestSupport.settle();
             assertEquals(0, list.getAdapter().getCount());
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            school.stop(0);
-        }
+        });
     }
 
     /** T7: a teacher who left the class chooser and came back through a notification taps Done with no class checked. */

@@ -14,7 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.util.AQUtility;
 import com.pelberel.schoolapp.Activities.SplashActivity;
+import com.pelberel.schoolapp.RetrofitApi.ApiClient;
+import com.pelberel.schoolapp.utils.DataHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,9 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 import java.util.function.Function;
 
 /**
@@ -36,8 +42,19 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per JVM and points every host setting of the app at it. */
+    /** Something a test runs that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Starts the stand-in server once per JVM and points every host setting of the app at it. What an AQuery
+     * callback throws, which AQuery itself only logs, fails the test.
+     */
     public static String startServer() {
+        AQUtility.setExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
         String base = System.getProperty("schoolapp.main_url");
         if (base == null) {
             base = server.SchoolServer.start(0);
@@ -58,8 +75,44 @@ public final class TestSupport {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool(r -> { // an answer that waits holds no other up
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
         return server;
+    }
+
+    /**
+     * Runs the steps with the school API (DataHolder.MainUrl, read on each call, and Retrofit, built again on
+     * it) on a server of the test's own that answers with the function's JSON, then points both back.
+     */
+    public static void onServer(Function<String, String> answer, Steps steps) throws Exception {
+        startServer(); // before DataHolder builds its fixed URLs from the host settings
+        HttpServer server = jsonServer(answer);
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        Object built = retrofit.get(null);
+        String mainUrl = DataHolder.MainUrl;
+        DataHolder.MainUrl = baseOf(server);
+        retrofit.set(null, null);
+        try {
+            steps.run();
+        } finally {
+            retrofit.set(null, built);
+            DataHolder.MainUrl = mainUrl;
+            server.stop(0);
+        }
+    }
+
+    /** An answer that waits until the gate is released, then gives the function's reply. */
+    public static Function<String, String> held(Semaphore gate, Function<String, String> answer) {
+        return path -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return answer.apply(path);
+        };
     }
 
     /** The base URL of such a server. */
