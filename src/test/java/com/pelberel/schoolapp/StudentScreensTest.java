@@ -252,24 +252,15 @@ public class StudentScreensTest {
         idleUntil(() -> terms.getAdapter() != null);
         layout(nav);
         Semaphore asked = new Semaphore(0), answer = new Semaphore(0);
-        HttpServer held = TestSupport.jsonServer(path -> {
+        TestSupport.onServer(path -> {
             asked.release();
-            answer.acquireUninterruptibly();
-            return "{\"stat\": \"No result found\"}";
-        });
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(held);
-        try {
+            return TestSupport.held(answer, p -> "{\"stat\": \"No result found\"}").apply(path);
+        }, () -> {
             terms.findViewHolderForAdapterPosition(0).itemView.performClick();
             idle();
             assertTrue(asked.tryAcquire(20, TimeUnit.SECONDS));
-            DataHolder.MainUrl = mainUrl;
             leave(nav, answer);
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            answer.release();
-            held.stop(0);
-        }
+        });
     }
 
     @Test
