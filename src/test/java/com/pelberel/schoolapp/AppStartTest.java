@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.support.v4.app.FragmentActivity;
 
-/** P1: the launcher opens the public home with its cards and its top section. */
+/** The launcher opens the public home with its cards and its top section. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

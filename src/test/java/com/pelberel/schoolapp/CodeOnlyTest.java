@@ -46,11 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** C1–C5: the screens and parts that only code starts, hosted as their callers host them. */
+/** The screens and parts that only code starts, hosted as their callers host them. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeOnlyTest {
 
-    /** C1: bus tracking asks for a vehicle, then follows the chosen one on the map. */
+    /** Bus tracking asks for a vehicle, then follows the chosen one on the map. */
     @Test
     public void busTrackingChoosesVehicleThenTracksIt() throws Exception {
         Callable<Long> volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
@@ -102,7 +102,7 @@ public class CodeOnlyTest {
         TestSupport.idleUntil(() -> volley.call() <= threads); // the screens' request threads end with them
     }
 
-    /** C1: a tracked point without its address shows no location; a bus list that fails to load says so. */
+    /** A tracked point without its address shows no location; a bus list that fails to load says so. */
     @Test
     public void busTrackingWithIncompletePointAndFailedBusList() throws Exception {
         NavigationActivity nav = TestSupport.login("student1@school.example", "student123", false);
@@ -135,7 +135,7 @@ public class CodeOnlyTest {
         nav.getSupportFragmentManager().beginTransaction().remove(inContainer(nav, NewMapsActivity.class)).commitNow();
     }
 
-    /** C2: the teacher's profile, from the server, in the teacher's screen. */
+    /** The teacher's profile, from the server, in the teacher's screen. */
     @Test
     public void teacherProfileShowsServerProfile() {
         final ChooseSubjectActivity choose = TestSupport.login("teacher1@school.example", "teacher123", false);
@@ -162,7 +162,7 @@ public class CodeOnlyTest {
         }
     }
 
-    /** C3: question bank, subjects to years to questions. */
+    /** Question bank, subjects to years to questions. */
     @Test
     public void questionBankGoesFromSubjectsToYearsToQuestions() {
         NavigationActivity nav = TestSupport.login("student1@school.example", "student123", false);
@@ -184,7 +184,7 @@ public class CodeOnlyTest {
         assertTrue(ShadowLog.getLogsForTag("log").stream().anyMatch(l -> l.msg.equals("spinner apply: Math")));
     }
 
-    /** C4: the quotes store. */
+    /** The quotes store. */
     @Test
     public void quotesDatabaseStoresReadsUpdatesDeletesAndCounts() {
         DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
@@ -203,7 +203,7 @@ public class CodeOnlyTest {
         assertEquals("Read before you write.", db.getAllQuotes().get(0).getQuote());
     }
 
-    /** C5: each tap moves the attendance button 1 → 0 → 2 → 1 and colours it. */
+    /** Each tap moves the attendance button 1 → 0 → 2 → 1 and colours it. */
     @Test
     public void attendanceButtonCyclesWithColours() {
         Context context = RuntimeEnvironment.getApplication();

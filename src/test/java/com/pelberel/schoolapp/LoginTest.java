@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** L1: the login screen, reached from the home screen's top section. */
+/** The login screen, reached from the home screen's top section. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -64,11 +64,11 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Semaphore;
 
-/** A1–A5: a parent with two children (parent1: Aarav in Five A, then Bina in Six A) on the parent screens. */
+/** A parent with two children (parent1: Aarav in Five A, then Bina in Six A) on the parent screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentScreensTest {
 
-    /** A1: the first child is active; the Attendance tab filters by month and type; the Assignment tab opens NoteActivity. */
+    /** The first child is active; the Attendance tab filters by month and type; the Assignment tab opens NoteActivity. */
     @Test
     public void homeShowsFirstChildAttendanceAndAssignments() {
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
@@ -106,7 +106,7 @@ public class ParentScreensTest {
         assertTrue(titles.contains("Exercise 3.2"));
     }
 
-    /** A1: a month with no records empties the list; leaving the tab while its records load throws nothing. */
+    /** A month with no records empties the list; leaving the tab while its records load throws nothing. */
     @Test
     public void attendanceMonthWithoutRecordsAndTabLeftWhileLoading() throws Exception {
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
@@ -127,7 +127,7 @@ public class ParentScreensTest {
         });
     }
 
-    /** A2: the ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
+    /** The ledger's rows with the running balance and the footer totals; a claim and a receipt open their lines. */
     @Test
     public void billingLedgerOpensClaimAndBillDetails() throws Exception {
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");
@@ -152,7 +152,7 @@ public class ParentScreensTest {
         });
     }
 
-    /** A3: the child's teachers with their subjects; a chat with one; a row with an unread message stands out. */
+    /** The child's teachers with their subjects; a chat with one; a row with an unread message stands out. */
     @Test
     public void messageListsTeachersAndOpensChat() {
         // teacher1 (11) writes to parent1 (41) in their room "11_41": unread ("n") until read.
@@ -214,7 +214,7 @@ public class ParentScreensTest {
         assertEquals(3, messages.getAdapter().getCount());
     }
 
-    /** A4: choosing the second child in Settings moves the header and the child's screens to that child. */
+    /** Choosing the second child in Settings moves the header and the child's screens to that child. */
     @Test
     public void settingsChildChoiceMovesHeaderAndScreens() {
         ParentNavigationActivity nav = chooseSecondChild();
@@ -233,7 +233,7 @@ public class ParentScreensTest {
         assertEquals("Ratio worksheet", ((AssignmentsInfo) list.getAdapter().getItem(0)).title);
     }
 
-    /** A5: result, profile, events, notices, class and exam time tables of the (first) child. */
+    /** Result, profile, events, notices, class and exam time tables of the (first) child. */
     @Test
     public void childResultProfileEventsNoticesAndTimeTables() {
         ParentNavigationActivity nav = parentHome("parent1@school.example", "parent123");

@@ -54,7 +54,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** P1 (notification ping), P2–P8: the public home's cards, top section and links. */
+/** The public home: the notification ping, its cards, top section and links. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHomeTest {
 

@@ -29,13 +29,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** N1 the push token is kept for the server; N2 push messages become notifications that open the right screen. */
+/** The push token is kept for the server; push messages become notifications that open the right screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     private static final String[] USER_TYPES = {"billing", "attendance", "message", "notice"};
 
-    /** N1: a refreshed token is stored where the user screens read it to send it at their start (S12). */
+    /** A refreshed token is stored where the user screens read it to send it at their start. */
     @Test
     public void refreshedTokenIsStored() {
         Robolectric.setupService(FcmInstanceIdService.class).onTokenRefresh();
@@ -44,7 +44,7 @@ public class PushTest {
                 Context.MODE_PRIVATE).getString(app.getString(R.string.FCM_TOKEN), null));
     }
 
-    /** N2: data messages without a remembered user, other types, and a notification message. */
+    /** Data messages without a remembered user, other types, and a notification message. */
     @Test
     public void messagesPostNotificationsThatOpenTheirScreens() {
         for (String type : USER_TYPES) {
@@ -72,7 +72,7 @@ public class PushTest {
         assertEquals("sub_notification", n.getChannelId());
     }
 
-    /** N2: with a remembered login, the user's types open that user's screen, which shows the type's page. */
+    /** With a remembered login, the user's types open that user's screen, which shows the type's page. */
     @Test
     public void rememberedUserOpensOwnScreenForType() {
         TestSupport.login("student1@school.example", "student123", true);

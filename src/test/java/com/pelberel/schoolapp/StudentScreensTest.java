@@ -63,14 +63,14 @@ import java.util.Calendar;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-/** S1–S12: a student logs in and reaches every screen through the drawer rows and the home tabs. */
+/** A student logs in and reaches every screen through the drawer rows and the home tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest {
 
     private static final String EMAIL = "student1@school.example", PASSWORD = "student123";
 
     @Test
-    public void drawerHeaderRowsBackAndLogout() { // S1
+    public void drawerHeaderRowsBackAndLogout() {
         NavigationActivity nav = student(EMAIL, PASSWORD, true);
         assertEquals("Aarav Shrestha|Student|Grade : Five|Section : A",
                 texts(nav.getWindow().getDecorView(), R.id.username, R.id.user_type, R.id.grade, R.id.section));
@@ -113,7 +113,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void attendanceTabShowsYearThenMonthThenType() { // S2
+    public void attendanceTabShowsYearThenMonthThenType() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         final View tab = tab(nav, 0);
         waitForText(tab, R.id.total, "9");
@@ -130,7 +130,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void notesTabListsOneSubjectsNotesAndSaysWhenThereAreNone() { // S3
+    public void notesTabListsOneSubjectsNotesAndSaysWhenThereAreNone() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         ListView subjects = tab(nav, 1).findViewById(R.id.listview);
         assertEquals(3, subjects.getAdapter().getCount());
@@ -151,7 +151,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void assignmentTabListsOneSubjectsAssignmentsAndOpensDetails() { // S4
+    public void assignmentTabListsOneSubjectsAssignmentsAndOpensDetails() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         ListView subjects = tab(nav, 2).findViewById(R.id.listview);
         assertEquals("English", rowText(subjects, 1, R.id.subject));
@@ -166,7 +166,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void eventsListedByDate() throws Exception { // S5
+    public void eventsListedByDate() throws Exception {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         ListView list = list(open(nav, R.string.event).getView());
         assertEquals(3, list.getAdapter().getCount());
@@ -186,7 +186,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void noticesOfTheClassAndSchoolNewestFirst() { // S6
+    public void noticesOfTheClassAndSchoolNewestFirst() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         ListView list = list(open(nav, R.string.notices).getView());
         String[] titles = {"Admissions open for 2082", "Grade Five A: science project", "Parent-teacher meeting", "Winter vacation"};
@@ -197,7 +197,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void classTimeTableHasAPagePerWeekdayOpeningOnToday() throws Exception { // S7
+    public void classTimeTableHasAPagePerWeekdayOpeningOnToday() throws Exception {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         final Fragment table = open(nav, R.string.class_time_table);
         final ViewPager pager = table.getView().findViewById(R.id.pager);
@@ -235,7 +235,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void screensLeftBeforeTheirRepliesDoNotCrash() throws Exception { // S5-S9
+    public void screensLeftBeforeTheirRepliesDoNotCrash() throws Exception {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         for (int screen : new int[]{R.string.notices, R.string.event, R.string.class_time_table}) {
             tap(nav, screen);
@@ -264,7 +264,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void examTimeTableOfTheClass() { // S8
+    public void examTimeTableOfTheClass() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         View exam = open(nav, R.string.exam_time_table).getView();
         ListView list = list(exam);
@@ -275,7 +275,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void resultsOfMarksGradingAndNoResultTerms() { // S9
+    public void resultsOfMarksGradingAndNoResultTerms() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         open(nav, R.string.result);
         View marks = term(nav, 0);
@@ -308,7 +308,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void studentWithFeesDueMayNotSeeTheResult() { // S9
+    public void studentWithFeesDueMayNotSeeTheResult() {
         NavigationActivity nav = student("student2@school.example", "student234", false);
         open(nav, R.string.result);
         View result = term(nav, 0);
@@ -318,7 +318,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void settingsChangePasswordAndLanguage() { // S10
+    public void settingsChangePasswordAndLanguage() {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         View settings = open(nav, R.string.settings).getView();
         changePassword(settings, "wrong-one", "student999");
@@ -340,7 +340,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void attendanceTabMadeAgainAndScreensLeftOrFailing() throws Exception { // S2, S10
+    public void attendanceTabMadeAgainAndScreensLeftOrFailing() throws Exception {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         tab(nav, 1);
         tab(nav, 2);
@@ -367,7 +367,7 @@ public class StudentScreensTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void profileShowsDetailsAndUploadsACroppedNewPhoto() throws Exception { // S11
+    public void profileShowsDetailsAndUploadsACroppedNewPhoto() throws Exception {
         NavigationActivity nav = student(EMAIL, PASSWORD, false);
         open(nav, R.string.profile);
         final ProfileFragment profile = TestSupport.follow(nav);
@@ -398,7 +398,7 @@ public class StudentScreensTest {
     }
 
     @Test
-    public void storedPushTokenIsSentAtStart() throws Exception { // S12
+    public void storedPushTokenIsSentAtStart() throws Exception {
         student(EMAIL, PASSWORD, true);
         ApiInterface api = ApiClient.getApiClient().create(ApiInterface.class);
         api.registerFcmToken("21", "").execute(); // no token recorded for this student before the start

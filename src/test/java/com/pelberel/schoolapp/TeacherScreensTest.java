@@ -38,11 +38,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Semaphore;
 
-/** T1-T8: the teacher's class chooser, drawer rows and home tabs, driven as the teacher does. */
+/** The teacher's class chooser, drawer rows and home tabs, driven as the teacher does. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScreensTest {
 
-    /** T1: the chooser lists the teacher's classes; Done opens the teacher's screen for the checked one. */
+    /** The chooser lists the teacher's classes; Done opens the teacher's screen for the checked one. */
     @Test
     public void chooserOpensTeacherScreenWithClassInHeader() throws Exception {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Science").get();
@@ -70,7 +70,7 @@ public class TeacherScreensTest {
     }
 
 
-    /** T2: the Attendance tab shows each student's totals; a row opens that student's records, whose filters work. */
+    /** The Attendance tab shows each student's totals; a row opens that student's records, whose filters work. */
     @Test
     public void attendanceTabOpensStudentRecordsWithFilters() {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics").get();
@@ -98,7 +98,7 @@ public class TeacherScreensTest {
         }
     }
 
-    /** T3: the Notes tab lists the teacher's notes; add, edit and delete one (the list follows); a note's file opens. */
+    /** The Notes tab lists the teacher's notes; add, edit and delete one (the list follows); a note's file opens. */
     @Test
     public void notesTabAddEditDeleteAndFileOpens() throws Exception {
         ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
@@ -131,7 +131,7 @@ public class TeacherScreensTest {
         assertEquals(before, listOf(tab(reopenHome(c), 1), before).getAdapter().getCount());
     }
 
-    /** T4: the Assignment tab lists, adds, edits and deletes assignments; a row shows its details. */
+    /** The Assignment tab lists, adds, edits and deletes assignments; a row shows its details. */
     @Test
     public void assignmentTabAddEditDeleteAndDetails() {
         ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
@@ -162,7 +162,7 @@ public class TeacherScreensTest {
     }
 
 
-    /** T5: Mark attendance shows today's roster; taps cycle Present, Absent, Late; Mark stores it and the screens show it. */
+    /** Mark attendance shows today's roster; taps cycle Present, Absent, Late; Mark stores it and the screens show it. */
     @Test
     public void markAttendanceCyclesStoresAndShows() {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
@@ -196,7 +196,7 @@ public class TeacherScreensTest {
         assertFalse("NO".equals(text(row, R.id.latemark)));
     }
 
-    /** T6: Message lists the class's guardians; unread rows stand out; the chat shows what both sides write. */
+    /** Message lists the class's guardians; unread rows stand out; the chat shows what both sides write. */
     @Test
     public void messageGuardianChatBothWaysAndUnreadRows() {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "English").get();
@@ -227,7 +227,7 @@ public class TeacherScreensTest {
         assertEquals(nav.getResources().getColor(R.color.black), ((TextView) row.findViewById(R.id.name)).getCurrentTextColor());
     }
 
-    /** T7: Settings chooses another class (header and Mark attendance row follow) and the language. */
+    /** Settings chooses another class (header and Mark attendance row follow) and the language. */
     @Test
     public void settingsClassAndLanguage() {
         ActivityController<NavigationTeacherActivity> c = teacher("teacher1@school.example", "teacher123", "Five", "Mathematics");
@@ -258,7 +258,7 @@ public class TeacherScreensTest {
         assertTrue(container(again) instanceof com.pelberel.schoolapp.fragments.SettingsFragment);
     }
 
-    /** T8: events, notices, class and exam time tables for the chosen class. */
+    /** Events, notices, class and exam time tables for the chosen class. */
     @Test
     public void eventsNoticesAndTimeTablesOfChosenClass() {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
@@ -302,7 +302,7 @@ public class TeacherScreensTest {
         });
     }
 
-    /** T2-T6: callbacks of screens left (drawer row, records screen turned) before their replies come throw nothing. */
+    /** Callbacks of screens left (drawer row, records screen turned) before their replies come throw nothing. */
     @Test
     public void screensLeftBeforeTheirRepliesThrowNothing() throws Exception {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
@@ -327,7 +327,7 @@ public class TeacherScreensTest {
         });
     }
 
-    /** T5: Mark before the roster came does nothing; a failed Mark keeps the marks. */
+    /** Mark before the roster came does nothing; a failed Mark keeps the marks. */
     @Test
     public void markAttendanceFailuresKeepTheMarks() throws Exception {
         Activity nav = teacher("teacher2@school.example", "teacher234", "Six", "Mathematics").get();
@@ -351,7 +351,7 @@ public class TeacherScreensTest {
         });
     }
 
-    /** T4: deleting the class's only assignment empties the list. */
+    /** Deleting the class's only assignment empties the list. */
     @Test
     public void deletingTheOnlyAssignmentEmptiesTheList() throws Exception {
         Activity nav = teacher("teacher1@school.example", "teacher123", "Six", "Science").get();
@@ -372,7 +372,7 @@ public class TeacherScreensTest {
         });
     }
 
-    /** T7: a teacher who left the class chooser and came back through a notification taps Done with no class checked. */
+    /** A teacher who left the class chooser and came back through a notification taps Done with no class checked. */
     @Test
     public void settingsDoneWithNoClassChecked() {
         final Activity choose = TestSupport.login("teacher1@school.example", "teacher123", true);
