@@ -1,6 +1,7 @@
 package com.pelberel.schoolapp.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -58,7 +59,7 @@ public class ParentAttendanceFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aQuery = new AQuery(getActivity());
-        preferences = getActivity().getSharedPreferences("UserPref", 0);
+        preferences = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
         // Built in onCreate because onCreateView needs both lists for the spinner adapters.
         populateBylistTypeList();
     }
