@@ -62,8 +62,8 @@ public class ProfileFragment extends AppCompatActivity {
     private Uri file_uri;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStatesavedInstanceState) {
-        super.onCreate(savedInstanceStatesavedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_layout);
 
         preferences = getSharedPreferences("UserPref", MODE_PRIVATE);
