@@ -272,21 +272,21 @@ public class ResultFragment extends Fragment {
                             // Rounded as shown, so the bands see 2.80 and not 2.8000000000000003.
                             Double averagegpa = Math.round(totalgpa / resultarray.length() * 100) / 100.0;
                             String averagegrade;
-                            if ((averagegpa > (double) 3.6) && (averagegpa <= 4.0))
+                            if ((averagegpa > 3.6) && (averagegpa <= 4.0))
                                 averagegrade = "A+";
-                            else if ((averagegpa > 3.2) && (averagegpa <= (double) 3.6))
+                            else if ((averagegpa > 3.2) && (averagegpa <= 3.6))
                                 averagegrade = "A";
-                            else if (((averagegpa > (double) 2.8)) && (averagegpa <= 3.2))
+                            else if ((averagegpa > 2.8) && (averagegpa <= 3.2))
                                 averagegrade = "B+";
-                            else if (((averagegpa > (double) 2.4)) && (averagegpa <= 2.8))
+                            else if ((averagegpa > 2.4) && (averagegpa <= 2.8))
                                 averagegrade = "B";
-                            else if (((averagegpa > (double) 2.0)) && (averagegpa <= 2.4))
+                            else if ((averagegpa > 2.0) && (averagegpa <= 2.4))
                                 averagegrade = "C+";
-                            else if (((averagegpa > (double) 1.6)) && (averagegpa <= 2.0))
+                            else if ((averagegpa > 1.6) && (averagegpa <= 2.0))
                                 averagegrade = "C";
-                            else if (((averagegpa > (double) 1.2)) && (averagegpa <= 1.6))
+                            else if ((averagegpa > 1.2) && (averagegpa <= 1.6))
                                 averagegrade = "D+";
-                            else if (((averagegpa > (double) 0.8)) && (averagegpa <= 1.6))
+                            else if ((averagegpa > 0.8) && (averagegpa <= 1.6))
                                 averagegrade = "D";
                             else {
                                 averagegrade = "E";
