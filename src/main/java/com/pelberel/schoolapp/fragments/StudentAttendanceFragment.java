@@ -78,9 +78,9 @@ public class StudentAttendanceFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Both spinners are read on each change so the request always carries the current
                 // pair, not only the one that moved.
-                String type = ((SpinnerByInfo) StudentAttendanceFragment.this.type.getSelectedItem()).id;
-                String sortby = ((SpinnerByInfo) StudentAttendanceFragment.this.sortby.getSelectedItem()).id;
-                fetchAttendance(type, sortby);
+                String typeValue = ((SpinnerByInfo) type.getSelectedItem()).id;
+                String monthValue = ((SpinnerByInfo) sortby.getSelectedItem()).id;
+                fetchAttendance(typeValue, monthValue);
             }
 
             @Override
@@ -93,9 +93,9 @@ public class StudentAttendanceFragment extends Fragment {
         type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String type = ((SpinnerByInfo) StudentAttendanceFragment.this.type.getSelectedItem()).id;
-                String sortby = ((SpinnerByInfo) StudentAttendanceFragment.this.sortby.getSelectedItem()).id;
-                fetchAttendance(type, sortby);
+                String typeValue = ((SpinnerByInfo) type.getSelectedItem()).id;
+                String monthValue = ((SpinnerByInfo) sortby.getSelectedItem()).id;
+                fetchAttendance(typeValue, monthValue);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class StudentAttendanceFragment extends Fragment {
      * later call overwrites it before an earlier reply arrives, so replies are matched against the
      * latest type.
      */
-    public void fetchAttendance(String type, String bytype) {
+    public void fetchAttendance(String type, String month) {
         this.typeValue = type;
         // A new dialog per call; each callback dismisses only its own dialog.
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -125,9 +125,9 @@ public class StudentAttendanceFragment extends Fragment {
         String url = "";
         // Type "10" stands for the total, so no type filter is sent
         if (type.equals("10"))
-            url = DataHolder.getStudentAttendanceUrl(bytype,userId);
+            url = DataHolder.getStudentAttendanceUrl(month,userId);
         else
-            url = DataHolder.getStudentAttendanceUrl(bytype,userId) + "&type=" + type;
+            url = DataHolder.getStudentAttendanceUrl(month,userId) + "&type=" + type;
         Log.d("tag", "fetchAttendance: " + url);
         // A null object means the request or JSON parsing failed; a JSONException from
         // ParseUtility is only logged and leaves the old list on screen.
