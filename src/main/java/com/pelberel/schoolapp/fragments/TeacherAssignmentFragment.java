@@ -70,11 +70,11 @@ public class TeacherAssignmentFragment extends Fragment {
         });
         // Loaded each time the view is created, so returning to the fragment after adding an
         // assignment refetches the list.
-        fetchNotice();
+        fetchAssignments();
         return view;
     }
 
-    public void fetchNotice() {
+    public void fetchAssignments() {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please wait...");
@@ -116,7 +116,7 @@ public class TeacherAssignmentFragment extends Fragment {
      * refetch still happens and only the toast is skipped. A null reply does nothing beyond
      * closing the dialog.
      */
-    public void deleteNote(String id) {
+    public void deleteAssignment(String id) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
         progressDialog.setMessage("Please wait...");
@@ -129,7 +129,7 @@ public class TeacherAssignmentFragment extends Fragment {
                 progressDialog.dismiss();
                 if (!isAdded()) return;
                 if (object != null) {
-                    fetchNotice();
+                    fetchAssignments();
                     try {
                         Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
@@ -141,7 +141,7 @@ public class TeacherAssignmentFragment extends Fragment {
     }
 
     /**
-     * Inner, non-static class so rows can reach aQuery, preferences and deleteNote of the
+     * Inner, non-static class so rows can reach aQuery, preferences and deleteAssignment of the
      * enclosing fragment.
      */
     public class AssignmentListAdapter extends ArrayAdapter<AssignmentsInfo> {
@@ -254,7 +254,7 @@ public class TeacherAssignmentFragment extends Fragment {
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    deleteNote(id);
+                    deleteAssignment(id);
                 }
             });
             dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
