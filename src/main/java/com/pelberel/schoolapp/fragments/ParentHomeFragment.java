@@ -29,7 +29,7 @@ public class ParentHomeFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
 
-        // getActivity() may be null before super.onAttach, so a failed recolour is only logged.
+        // The cast fails in any other host, so a failed recolour is only logged.
         try {
             ((ParentNavigationActivity)getActivity()).changeHeader(R.color.colorPrimary,R.color.colorPrimary);
         } catch (Exception e) {
