@@ -58,8 +58,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.ListVi
         // Passing false for attachToRoot lets RecyclerView attach the row itself. Passing true
         // would throw.
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_question_item,parent,false);
-        ListViewholder holder=new ListViewholder(view);
-        return holder;
+        return new ListViewholder(view);
     }
 
     @Override

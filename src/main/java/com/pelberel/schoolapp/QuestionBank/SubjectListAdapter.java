@@ -39,8 +39,7 @@ public class SubjectListAdapter extends RecyclerView.Adapter<SubjectListAdapter.
     public ListViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Passing false for attachToRoot is required, because RecyclerView attaches rows itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_subject_list__item, parent, false);
-        ListViewholder holder = new ListViewholder(view);
-        return holder;
+        return new ListViewholder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.ListViewholder
     @Override
     public ListViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_year_item, parent, false);
-        ListViewholder holder = new ListViewholder(view);
-        return holder;
+        return new ListViewholder(view);
     }
 
     @Override
