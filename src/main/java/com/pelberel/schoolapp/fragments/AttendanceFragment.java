@@ -97,10 +97,8 @@ public class AttendanceFragment extends Fragment {
                     // The local name type shadows the Spinner field, so the field has to be
                     // reached through the outer instance.
                     String type = ((SpinnerByInfo) AttendanceFragment.this.type.getSelectedItem()).id;
-                    String subject = ((SpinnerByInfo) sortby.getSelectedItem()).id;
-                    // The month id from sortby is passed as the second argument, which
-                    // fetchAttendance treats as the month.
-                    fetchAttendance(type, subject);
+                    String month = ((SpinnerByInfo) sortby.getSelectedItem()).id;
+                    fetchAttendance(type, month);
                 }
                 firstsortby = true;
             }
@@ -116,8 +114,8 @@ public class AttendanceFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(firsttype) {
                     String type = ((SpinnerByInfo) AttendanceFragment.this.type.getSelectedItem()).id;
-                    String subject = ((SpinnerByInfo) sortby.getSelectedItem()).id;
-                    fetchAttendance(type, subject);
+                    String month = ((SpinnerByInfo) sortby.getSelectedItem()).id;
+                    fetchAttendance(type, month);
                 }
                 firsttype = true;
             }
