@@ -137,15 +137,15 @@ public class BillingFragment extends Fragment {
                        totalcr=0;
                        for (int i=0;i<object.length();i++){
                            try {
-                               JSONObject subj_list=object.getJSONObject(i);
+                               JSONObject entry=object.getJSONObject(i);
                                BillInfo info=new BillInfo();
                                // This is read for claims and receipts alike before any total
                                // changes, so a row without "claim_date" throws here and is skipped
                                // whole: neither the list nor the totals count it.
-                               info.claim_date=subj_list.getString("claim_date");
+                               info.claim_date=entry.getString("claim_date");
                                // The number goes through the switch below. 1 maps to Baishakh and
                                // 12 to Chaitra; any other value gives "Not Found".
-                               int month_code=subj_list.getInt("month_code");
+                               int month_code=entry.getInt("month_code");
 
                                switch (month_code){
                                    case 1:
@@ -194,33 +194,33 @@ public class BillingFragment extends Fragment {
                                // it is a receipt (credit). For example, a claim of 500 and then a
                                // payment of 300 give row balances of 500 and 200, with a final due
                                // of 200.
-                               if (subj_list.has("claim_no")){
-                                   no_claim=subj_list.getString("claim_no");
+                               if (entry.has("claim_no")){
+                                   no_claim=entry.getString("claim_no");
                                    // On claim rows, bill_no is "0", and on receipt rows no_claim
                                    // is "0". This marks which of the two ids does not apply.
                                    bill_no="0";
-                                   claim_no="C-"+subj_list.getString("claim_no");
+                                   claim_no="C-"+entry.getString("claim_no");
                                    particulars="Claimed On "+nepali_month;
-                                   dramount=subj_list.getInt("claim_amount");
+                                   dramount=entry.getInt("claim_amount");
                                    balance=balance+dramount;
                                    cramount=0;
                                    totaldr=totaldr+dramount;
                                    totalcr=totalcr+cramount;
                                    type="claim";
-                                   finalno=subj_list.getString("claim_no");
+                                   finalno=entry.getString("claim_no");
 
                                }else {
                                    no_claim="0";
-                                   bill_no=subj_list.getString("bill_no");
-                                   claim_no="R-"+subj_list.getString("bill_no");
+                                   bill_no=entry.getString("bill_no");
+                                   claim_no="R-"+entry.getString("bill_no");
                                    particulars="Received On "+nepali_month;
                                    dramount=0;
                                    totaldr=totaldr+dramount;
-                                   cramount=subj_list.getInt("paid");
+                                   cramount=entry.getInt("paid");
                                    totalcr=totalcr+cramount;
                                    balance=balance-cramount;
                                    type="billing";
-                                   finalno=subj_list.getString("bill_no");
+                                   finalno=entry.getString("bill_no");
                                }
 
 
