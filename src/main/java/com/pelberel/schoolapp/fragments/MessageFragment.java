@@ -77,9 +77,9 @@ public class MessageFragment extends Fragment {
                 super.callback(url, array, status);
                 Log.i("response:","response:"+url+array);
                 if (!isAdded()) return;
-                SharedPreferences abc=getActivity().getSharedPreferences("SubjectInfo",Context.MODE_PRIVATE);
+                SharedPreferences subject_info=getActivity().getSharedPreferences("SubjectInfo",Context.MODE_PRIVATE);
                 // Clearing first means subjects from a previous load are not appended to again.
-                abc.edit().clear().commit();
+                subject_info.edit().clear().commit();
                 // Each load lists its own contacts, so a view made again shows no duplicates.
                 list.clear();
                 for(int i=0;array!=null&&i<array.length();i++) {
@@ -94,9 +94,9 @@ public class MessageFragment extends Fragment {
                             String subject = object.getString("subject");
                             // getString with a "" default does not return null here, so the else
                             // branch runs and concatenates.
-                            String pref_user_id = preferences.getString(userid, "");
+                            String stored_subjects = preferences.getString(userid, "");
 
-                            if(pref_user_id==null){
+                            if(stored_subjects==null){
                                 SharedPreferences pre = getActivity().getSharedPreferences("SubjectInfo", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor edit = pre.edit();
                                 edit.putString(userid, subject);
@@ -106,10 +106,10 @@ public class MessageFragment extends Fragment {
                                 SharedPreferences.Editor edi = pref.edit();
                                 // The first subject stored for a teacher gets no separator;
                                 // later ones are joined with ", ", e.g. "Math, Science".
-                                if(pref_user_id.isEmpty()){
-                                    new_subject = pref_user_id+subject;
+                                if(stored_subjects.isEmpty()){
+                                    new_subject = stored_subjects+subject;
                                 }else{
-                                    new_subject = pref_user_id+", "+subject;
+                                    new_subject = stored_subjects+", "+subject;
                                 }
                                 edi.putString(userid,new_subject);
                                 edi.commit();
