@@ -67,7 +67,7 @@ public class BusListAdapter extends ArrayAdapter<BusInfo> {
                 // starts.
                 editor.commit();
                 // A missing type gives "", which matches no branch, so only the toast appears.
-                String user_type = context.getSharedPreferences("UserPref", context.MODE_PRIVATE).getString("type", "");
+                String user_type = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE).getString("type", "");
                 Toast.makeText(v.getContext(), "Please go back to bus tracking from menu.", Toast.LENGTH_LONG).show();
                 // User type picks the home screen: "2" student, "3" teacher, "4" parent.
                 if (user_type.equals("2")) {

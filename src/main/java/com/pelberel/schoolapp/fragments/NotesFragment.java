@@ -1,6 +1,7 @@
 package com.pelberel.schoolapp.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class NotesFragment extends Fragment {
         aQuery=new AQuery(getActivity());
         // Reads "UserPref", the same preference file NoticeFragment and ParentAttendanceFragment
         // use; NotesSubjectFragment reads "Userinfo" instead.
-        preferences=getActivity().getSharedPreferences("UserPref",0);
+        preferences=getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
     }
 
     @Nullable

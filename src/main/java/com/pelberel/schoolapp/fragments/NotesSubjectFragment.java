@@ -1,5 +1,6 @@
 package com.pelberel.schoolapp.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,7 +33,7 @@ public class NotesSubjectFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aQuery=new AQuery(getActivity());
-        preferences=getActivity().getSharedPreferences("Userinfo",0);
+        preferences=getActivity().getSharedPreferences("Userinfo", Context.MODE_PRIVATE);
 
     }
 

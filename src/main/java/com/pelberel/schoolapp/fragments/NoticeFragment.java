@@ -45,7 +45,7 @@ public class NoticeFragment extends Fragment {
         // getActivity() may still be null before super.onAttach runs, so a failure here is caught
         // and logged and the header keeps its colours.
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             // "2" student, "3" teacher, "4" parent
             if (pref.getString("type", "").equals("2")) {
                 ((NavigationActivity) getActivity()).changeHeader(R.color.notice_app_bar_color, R.color.notice_status_bar_color);
@@ -64,7 +64,7 @@ public class NoticeFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aQuery = new AQuery(getActivity());
-        preferences = getActivity().getSharedPreferences("UserPref", 0);
+        preferences = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
     }
 
     @Nullable
