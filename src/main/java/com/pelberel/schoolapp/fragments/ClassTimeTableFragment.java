@@ -98,12 +98,12 @@ public class ClassTimeTableFragment extends Fragment {
         final float density = getResources().getDisplayMetrics().density;
 
         indicator.setBackgroundColor(getResources().getColor(R.color.class_tb_app_bar_color));
-        indicator.setFooterColor(Color.parseColor("#ffffff"));
+        indicator.setFooterColor(Color.WHITE);
         indicator.setFooterLineHeight(1 * density); //1dp
         indicator.setFooterIndicatorHeight(3 * density); //3dp
         indicator.setFooterIndicatorStyle(TitlePageIndicator.IndicatorStyle.Underline);
         indicator.setTextColor(0xAAFFFFFF);
-        indicator.setSelectedColor(0xFFFFFFFF);
+        indicator.setSelectedColor(Color.WHITE);
         indicator.setSelectedBold(true);
         fetchTimeTable();
         return view;
