@@ -53,8 +53,7 @@ public class MessageFragmentAdapter extends ArrayAdapter<MessageUserList> {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
         final MessageUserList info = getItem(position);
-        View view = null;
-        view = LayoutInflater.from(context).inflate(R.layout.user_msg_layout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.user_msg_layout, null);
 
         final TextView name = (TextView) view.findViewById(R.id.name);
         final TextView subject = (TextView) view.findViewById(R.id.subject);

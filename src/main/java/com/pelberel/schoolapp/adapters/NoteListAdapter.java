@@ -126,7 +126,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
      * Asks for confirmation; OK deletes the note.
      */
     public void showDeleteDialog(final NoteInfo info) {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("Delete Note!");
         dialog.setMessage("Are you sure?");
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
