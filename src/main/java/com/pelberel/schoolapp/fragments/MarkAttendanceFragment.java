@@ -222,12 +222,10 @@ public class MarkAttendanceFragment extends Fragment{
                         return;
                     }
                     fetchStudentList();
-                    if (object != null) {
-                        try {
-                            Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             });
