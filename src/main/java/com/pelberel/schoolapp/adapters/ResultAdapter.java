@@ -31,8 +31,8 @@ public class ResultAdapter extends ArrayAdapter<ResultInfo> {
 
     @NonNull
     @Override
-    public View getView(int i, @Nullable View view, @NonNull ViewGroup viewGroup) {
-        ResultInfo info = getItem(i);
+    public View getView(int position, @Nullable View view, @NonNull ViewGroup parent) {
+        ResultInfo info = getItem(position);
         view = LayoutInflater.from(context).inflate(R.layout.result_adapter, null);
 
         TextView subject = (TextView) view.findViewById(R.id.subject);
