@@ -42,8 +42,6 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
         super(context, 0, arrayList);
         this.context = context;
         this.type = type;
-        // Read once here, so a "file_link" change after construction is not seen by the download
-        // handler.
         preferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
     }
 
