@@ -35,14 +35,13 @@ import org.json.JSONObject;
 
 /**
  * Showing attendance related to the Student (Online)
+ *
+ * Shows the student's attendance counts and records, reloaded from the server whenever either
+ * filter spinner changes.
  */
 
 public class AttendanceFragment extends Fragment {
 
-    /**
-     * Shows the student's attendance counts and records, reloaded from the server whenever either
-     * filter spinner changes.
-     */
     AQuery aQuery;
     SharedPreferences preferences;
     ArrayList<AttendanceInfo> list;
