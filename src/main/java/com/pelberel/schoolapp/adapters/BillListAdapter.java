@@ -38,8 +38,8 @@ public class BillListAdapter extends ArrayAdapter<BillInfo>{
         TextView balance = view.findViewById(R.id.balance);
         no.setText(info.claim_details);
         particulars.setText(info.particulars);
-        // Debit, credit and balance go through String.valueOf, so a null boxed value would appear
-        // as "null".
+        // Debit, credit and balance are ints and go through String.valueOf, since setText with an
+        // int would read it as a resource id.
         dr.setText(String.valueOf(info.dramount));
         cr.setText(String.valueOf(info.cramount));
         balance.setText(String.valueOf(info.balance));
