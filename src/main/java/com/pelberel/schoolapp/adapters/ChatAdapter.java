@@ -56,8 +56,8 @@ public class ChatAdapter extends ArrayAdapter<ChatInfo> {
         if (!info.user_id.equals(user_id)) {
             img.setVisibility(View.GONE);
             view.findViewById(R.id.gap).setVisibility(View.VISIBLE);
-            // getDrawable and setPaddingRelative need API 21, so older devices keep the default
-            // background.
+            // Context.getDrawable needs API 21, so older devices keep the default background and
+            // padding.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mytext.setBackground(context.getDrawable(R.drawable.ic_curver_border_grey));
                 mytext.setPaddingRelative(10,10,10,10);
