@@ -42,9 +42,9 @@ public class BillingFragment extends Fragment {
     AQuery aq;
     int totaldr,totalcr;
     int balance;
-    String no_claim;
-    String bill_no;
     String claim_no;
+    String bill_no;
+    String claim_details;
     String particulars;
     int dramount,cramount;
     String type,finalno;
@@ -195,11 +195,11 @@ public class BillingFragment extends Fragment {
                                // payment of 300 give row balances of 500 and 200, with a final due
                                // of 200.
                                if (entry.has("claim_no")){
-                                   no_claim=entry.getString("claim_no");
-                                   // On claim rows, bill_no is "0", and on receipt rows no_claim
+                                   claim_no=entry.getString("claim_no");
+                                   // On claim rows, bill_no is "0", and on receipt rows claim_no
                                    // is "0". This marks which of the two ids does not apply.
                                    bill_no="0";
-                                   claim_no="C-"+entry.getString("claim_no");
+                                   claim_details="C-"+entry.getString("claim_no");
                                    particulars="Claimed On "+nepali_month;
                                    dramount=entry.getInt("claim_amount");
                                    balance=balance+dramount;
@@ -210,9 +210,9 @@ public class BillingFragment extends Fragment {
                                    finalno=entry.getString("claim_no");
 
                                }else {
-                                   no_claim="0";
+                                   claim_no="0";
                                    bill_no=entry.getString("bill_no");
-                                   claim_no="R-"+entry.getString("bill_no");
+                                   claim_details="R-"+entry.getString("bill_no");
                                    particulars="Received On "+nepali_month;
                                    dramount=0;
                                    totaldr=totaldr+dramount;
@@ -226,21 +226,21 @@ public class BillingFragment extends Fragment {
 
                                info.nepali_month=nepali_month;
                                info.month_code=month_code;
-                               info.claim_details=claim_no;
+                               info.claim_details=claim_details;
                                info.particulars=particulars;
                                info.dramount=dramount;
                                info.cramount=cramount;
                                // This is the running balance after this row, not the final one, so
                                // the order of rows in the response sets each row's value.
                                info.balance=balance;
-                               info.claim_no=no_claim;
+                               info.claim_no=claim_no;
                                info.bill_no=bill_no;
                                info.totaldr=totaldr;
                                info.billtype=type;
                                info.finalno=finalno;
                                info.stud_code=stud_code;
                                list.add(info);
-                               Log.i("response:","claim: "+claim_no);
+                               Log.i("response:","claim: "+claim_details);
 
                            } catch (JSONException e) {
                                e.printStackTrace();
