@@ -42,8 +42,6 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
         super(context, 0, arrayList);
         this.context = context;
         this.type = type;
-        // Read once here, so a "file_link" change after construction is not seen by the download
-        // handler.
         preferences = context.getSharedPreferences("UserPref", Context.MODE_PRIVATE);
     }
 
@@ -126,7 +124,7 @@ public class NoteListAdapter extends ArrayAdapter<NoteInfo> {
      * Asks for confirmation; OK deletes the note.
      */
     public void showDeleteDialog(final NoteInfo info) {
-        android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(context);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("Delete Note!");
         dialog.setMessage("Are you sure?");
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
