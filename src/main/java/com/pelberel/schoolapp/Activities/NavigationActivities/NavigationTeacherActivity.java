@@ -479,7 +479,7 @@ public class NavigationTeacherActivity extends AppCompatActivity
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,ToolbarColor)));
 
             // Navigation drawer Status bar color change
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(StatusColor));
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.setStatusBarBackground(new ColorDrawable(ContextCompat.getColor(this,StatusColor)));
