@@ -163,7 +163,7 @@ public class NewHomeActivity extends AppCompatActivity {
     public void checkWifiConectivity()
     {
         //Wifi
-        ConnectivityManager wifiMgr = (ConnectivityManager)getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager wifiMgr = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 
         boolean isWifiConnected = false;
         // getNetworkInfo gives null on a device without Wi-Fi, which counts as not connected.
