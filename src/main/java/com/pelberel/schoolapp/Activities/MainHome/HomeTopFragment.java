@@ -79,7 +79,7 @@ public class HomeTopFragment extends Fragment{
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(String.valueOf(getResources().getString(R.string.facebook)))));
+                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(getResources().getString(R.string.facebook))));
             }
         });
         check_for_update.setOnClickListener(new View.OnClickListener() {
