@@ -198,8 +198,8 @@ public class HomeTopFragment extends Fragment{
         Resources resources = getResources();
         float scale = resources.getDisplayMetrics().density;
         // Converts 280 dp to pixels, rounding to the nearest pixel. For example, at density 2.0
-        // this gives (int)(560.5) = 560 px. The value sets the dialog width, not its padding.
-        int padding_in_pixles=(int)(280 * scale + 0.5f);
+        // this gives (int)(560.5) = 560 px. The value sets the dialog width.
+        int width_in_pixels=(int)(280 * scale + 0.5f);
         final Dialog dialog = new Dialog(getContext(),android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -235,7 +235,7 @@ public class HomeTopFragment extends Fragment{
         // setLayout and the background are applied after show(), so the window already exists and
         // the size is not reset by the theme.
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(padding_in_pixles, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setLayout(width_in_pixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setGravity(Gravity.CENTER);
     }
