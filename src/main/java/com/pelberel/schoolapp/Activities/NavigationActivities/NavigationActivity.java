@@ -217,7 +217,7 @@ public class NavigationActivity extends AppCompatActivity
                 // A second back press within four seconds of the first sends the user to the
                 // launcher, finishes this activity and then ends the process. Code placed after
                 // System.exit is never reached.
-                if (twice == true) {
+                if (twice) {
                     Intent a = new Intent(Intent.ACTION_MAIN);
                     a.addCategory(Intent.CATEGORY_HOME);
                     a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -373,7 +373,7 @@ public class NavigationActivity extends AppCompatActivity
                     // that call getSubjectInfoArrayList see it filled. When the activity was
                     // opened with "setting" true, the settings fragment already shown by onCreate
                     // is left in place.
-                    if (getIntent()!=null && getIntent().getBooleanExtra("setting",false)!=true){
+                    if (getIntent()!=null && !getIntent().getBooleanExtra("setting",false)){
 
                         // A "type_boolean" extra asks to open a particular screen. Without it,
                         // home is shown.
