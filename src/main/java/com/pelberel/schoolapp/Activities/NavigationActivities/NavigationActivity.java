@@ -218,10 +218,10 @@ public class NavigationActivity extends AppCompatActivity
                 // launcher, finishes this activity and then ends the process. Code placed after
                 // System.exit is never reached.
                 if (twice) {
-                    Intent a = new Intent(Intent.ACTION_MAIN);
-                    a.addCategory(Intent.CATEGORY_HOME);
-                    a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(a);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                     finish();
                     System.exit(0);
                    twice=true;
