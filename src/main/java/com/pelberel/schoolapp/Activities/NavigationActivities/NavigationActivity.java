@@ -383,15 +383,12 @@ public class NavigationActivity extends AppCompatActivity
                             // absent. That exception is not a JSONException, so it is not caught
                             // here.
                             switch (type){
-                                case "notice" : Fragment fragment =new NoticeFragment();
-                                    changeFragment(fragment,getResources().getString(R.string.notices));
+                                case "notice" : changeFragment(new NoticeFragment(),getResources().getString(R.string.notices));
                                     break;
-                                case "attendance" : Fragment fragment1 =new HomeFragment();
-                                                    changeFragment(fragment1,getResources().getString(R.string.home));
+                                case "attendance" : changeFragment(new HomeFragment(),getResources().getString(R.string.home));
                                     break;
                                 default:
-                                    Fragment fragment3 =new HomeFragment();
-                                    changeFragment(fragment3,getResources().getString(R.string.home));
+                                    changeFragment(new HomeFragment(),getResources().getString(R.string.home));
                                     break;
                             }
                         }

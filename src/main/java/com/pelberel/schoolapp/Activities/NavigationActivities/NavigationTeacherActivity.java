@@ -424,21 +424,19 @@ public class NavigationTeacherActivity extends AppCompatActivity
                                     // string in a switch throws NullPointerException.
                                     switch (getIntent().getStringExtra("type")) {
                                         case "notice":
-                                            Fragment fragment = new NoticeFragment();
-                                            changeFragment(fragment,getResources().getString(R.string.notices));
+                                            changeFragment(new NoticeFragment(),getResources().getString(R.string.notices));
                                             break;
                                         case "message":
-                                            Fragment messageFragment = new MessageFragment();
-                                            changeFragment(messageFragment,getResources().getString(R.string.message));
+                                            changeFragment(new MessageFragment(),getResources().getString(R.string.message));
                                             break;
                                         default:
-                                            Fragment defaultFragment = currentFragment = new TeacherHomeFragment();
-                                            changeFragment(defaultFragment,getResources().getString(R.string.home));
+                                            currentFragment = new TeacherHomeFragment();
+                                            changeFragment(currentFragment,getResources().getString(R.string.home));
                                             break;
                                     }
                                 }else {
-                                    Fragment defaultFragment = currentFragment = new TeacherHomeFragment();
-                                    changeFragment(defaultFragment,getResources().getString(R.string.home));
+                                    currentFragment = new TeacherHomeFragment();
+                                    changeFragment(currentFragment,getResources().getString(R.string.home));
                                 }
                             }
 

@@ -345,20 +345,16 @@ public class ParentNavigationActivity extends AppCompatActivity
                                 // whenever "type_boolean" is true.
                                 switch (getIntent().getStringExtra("type")) {
                                     case "notice":
-                                        NoticeFragment fragment = new NoticeFragment();
-                                        changeFragment(fragment, ParentNavigationActivity.this.getResources().getString(R.string.notices));
+                                        changeFragment(new NoticeFragment(), ParentNavigationActivity.this.getResources().getString(R.string.notices));
                                         break;
                                     case "message":
-                                        MessageFragment fragment1 = new MessageFragment();
-                                        changeFragment(fragment1, ParentNavigationActivity.this.getResources().getString(R.string.message));
+                                        changeFragment(new MessageFragment(), ParentNavigationActivity.this.getResources().getString(R.string.message));
                                         break;
                                     case "billing":
-                                        BillingFragment fragment2 = new BillingFragment();
-                                        changeFragment(fragment2, ParentNavigationActivity.this.getResources().getString(R.string.billing));
+                                        changeFragment(new BillingFragment(), ParentNavigationActivity.this.getResources().getString(R.string.billing));
                                         break;
                                     default:
-                                        ParentHomeFragment fragment3 = new ParentHomeFragment();
-                                        changeFragment(fragment3, ParentNavigationActivity.this.getResources().getString(R.string.home));
+                                        changeFragment(new ParentHomeFragment(), ParentNavigationActivity.this.getResources().getString(R.string.home));
                                         break;
                                 }
                             } else {
