@@ -308,8 +308,8 @@ public class ParentNavigationActivity extends AppCompatActivity
      * same localized string the back logic compares against. The subjects reply can arrive after
      * the activity went to the background, so the commit allows state loss.
      */
-    public void changeFragment(Fragment fragment, String tag_name) {
-        setTitle(tag_name);
+    public void changeFragment(Fragment fragment, String title) {
+        setTitle(title);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, fragment)
@@ -388,9 +388,9 @@ public class ParentNavigationActivity extends AppCompatActivity
                 }
                 try {
                     childrenInfoArrayList = ParseUtility.getChildList(object.getJSONArray("children"));
-                    ChildrenInfo chid = childrenInfoArrayList.get(0);
+                    ChildrenInfo firstChild = childrenInfoArrayList.get(0);
                     preferences.edit().putString("chooseChild", object.getJSONArray("children").toString()).apply();
-                    preferences.edit().putString("childId", chid.student_user_id).apply();
+                    preferences.edit().putString("childId", firstChild.student_user_id).apply();
                     fetchSubjects();
                 } catch (JSONException e) {
                     e.printStackTrace();
