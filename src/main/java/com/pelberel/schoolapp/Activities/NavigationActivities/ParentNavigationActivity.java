@@ -122,11 +122,10 @@ public class ParentNavigationActivity extends AppCompatActivity
         SharedPreferences sh = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PREF), Context.MODE_PRIVATE);
 
         String mytoken = sh.getString(getString(R.string.FCM_TOKEN), "");
-        String URL;
         // register the FCM token with the server when one is stored
         if (!mytoken.isEmpty()) {
             String server_userid = pref.getString("user_id", "");
-            URL = DataHolder.TokenUrl(server_userid, mytoken);
+            String URL = DataHolder.TokenUrl(server_userid, mytoken);
             aq.ajax(URL, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                 @Override
@@ -296,8 +295,6 @@ public class ParentNavigationActivity extends AppCompatActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
-
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
