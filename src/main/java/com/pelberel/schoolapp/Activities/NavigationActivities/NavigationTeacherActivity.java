@@ -471,16 +471,16 @@ public class NavigationTeacherActivity extends AppCompatActivity
      * Failures while colouring are caught and printed, so a missing action bar leaves the default
      * colours. The status bar colour needs API 21 or later.
      */
-    public void changeHeader(int ToolbarColor,int StatusColor) {
+    public void changeHeader(int toolbarColor,int statusColor) {
         try {
             // Toolbar color change //
-            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,ToolbarColor)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this,toolbarColor)));
 
             // Navigation drawer Status bar color change
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(getResources().getColor(StatusColor));
+                getWindow().setStatusBarColor(getResources().getColor(statusColor));
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.setStatusBarBackground(new ColorDrawable(ContextCompat.getColor(this,StatusColor)));
+                drawer.setStatusBarBackground(new ColorDrawable(ContextCompat.getColor(this,statusColor)));
             }
 
         }catch(Exception e) {
@@ -549,14 +549,14 @@ public class NavigationTeacherActivity extends AppCompatActivity
         // has already filled it.
         arrayList.removeAll(arrayList);
 
-        NavigationMenuModel mark0 = new NavigationMenuModel();
-        mark0.setIconColor(ContextCompat.getColor(this,R.color.home_menu_icon));
-        mark0.setTextColor(ContextCompat.getColor(this,R.color.home_menu_text));
-        mark0.setBackgroundColor(ContextCompat.getColor(this,R.color.home_menu_background));
-        mark0.setIcon(R.drawable.ic_home_black_24dp);
-        mark0.setTitle(getResources().getString(R.string.home));
-        mark0.setSlug("home");
-        arrayList.add(mark0);
+        NavigationMenuModel home = new NavigationMenuModel();
+        home.setIconColor(ContextCompat.getColor(this,R.color.home_menu_icon));
+        home.setTextColor(ContextCompat.getColor(this,R.color.home_menu_text));
+        home.setBackgroundColor(ContextCompat.getColor(this,R.color.home_menu_background));
+        home.setIcon(R.drawable.ic_home_black_24dp);
+        home.setTitle(getResources().getString(R.string.home));
+        home.setSlug("home");
+        arrayList.add(home);
 
         // Only class teachers (is_class_teacher == "1") get the Mark Attendance entry, so every
         // position after Home shifts by one between the two menu variants.
