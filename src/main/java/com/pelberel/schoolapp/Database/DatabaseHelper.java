@@ -65,10 +65,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // This returns the new row id, or -1 if the insert fails. Timestamp is left to the column
         // default.
-        long i = db.insert("quotes", null, values);
+        long rowId = db.insert("quotes", null, values);
 
         db.close();
-        return i;
+        return rowId;
     }
 
 
@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     //Select the latest quote with the given quote id
-    public Quotes getQuotesByQuotesID(long noteId) throws CursorIndexOutOfBoundsException {
+    public Quotes getQuotesByQuotesID(long quoteId) throws CursorIndexOutOfBoundsException {
         // This throws CursorIndexOutOfBoundsException when no row has this quote_id. Callers must
         // catch it or check first.
         SQLiteDatabase db = this.getReadableDatabase();
@@ -111,7 +111,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query("quotes",
                 new String[]{"id", "quote", "quote_id", "timestamp"},
                 "quote_id=?",
-                new String[]{String.valueOf(noteId)}, null, null,
+                new String[]{String.valueOf(quoteId)}, null, null,
                 "timestamp DESC",
                 null);
 
@@ -146,12 +146,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // quote_id is not copied here, so the returned objects keep whatever default Quotes
             // gives that field.
             do {
-                Quotes note = new Quotes();
-                note.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                note.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
-                note.setTimestamp(cursor.getString(cursor.getColumnIndex("timestamp")));
+                Quotes quote = new Quotes();
+                quote.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                quote.setQuote(cursor.getString(cursor.getColumnIndex("quote")));
+                quote.setTimestamp(cursor.getString(cursor.getColumnIndex("timestamp")));
 
-                quotes.add(note);
+                quotes.add(quote);
             } while (cursor.moveToNext());
         }
 
@@ -176,25 +176,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     //Update
-    public int updateNote(Quotes note) {
+    public int updateNote(Quotes quote) {
         // Only the quote text changes. quote_id and timestamp keep their stored values. Returns
         // the number of rows hit, 0 if the id is unknown.
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("quote", note.getQuote());
+        values.put("quote", quote.getQuote());
 
         // updating row
         return db.update("quotes", values, "id = ?",
-                new String[]{String.valueOf(note.getId())});
+                new String[]{String.valueOf(quote.getId())});
     }
 
     //Delete
-    public void deleteQuotes(Quotes note) {
+    public void deleteQuotes(Quotes quote) {
         // The match is on the row id, not quote_id, so exactly one row or none is deleted.
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete("quotes", "id = ?",
-                new String[]{String.valueOf(note.getId())});
+                new String[]{String.valueOf(quote.getId())});
         db.close();
     }
 }
