@@ -37,7 +37,7 @@ public class QuotesActivity extends AppCompatActivity {
     RecyclerView quotes_recyclerView;
 
     private DatabaseHelper db;
-    private ArrayList<Quotes> notesList = new ArrayList<>();
+    private ArrayList<Quotes> quotesList = new ArrayList<>();
     private QuotesAdapter adapter;
     private LinearLayoutManager layoutManager;
 
