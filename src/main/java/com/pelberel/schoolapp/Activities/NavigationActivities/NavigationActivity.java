@@ -217,11 +217,11 @@ public class NavigationActivity extends AppCompatActivity
                 // A second back press within four seconds of the first sends the user to the
                 // launcher, finishes this activity and then ends the process. Code placed after
                 // System.exit is never reached.
-                if (twice == true) {
-                    Intent a = new Intent(Intent.ACTION_MAIN);
-                    a.addCategory(Intent.CATEGORY_HOME);
-                    a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(a);
+                if (twice) {
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(homeIntent);
                     finish();
                     System.exit(0);
                    twice=true;
@@ -373,7 +373,7 @@ public class NavigationActivity extends AppCompatActivity
                     // that call getSubjectInfoArrayList see it filled. When the activity was
                     // opened with "setting" true, the settings fragment already shown by onCreate
                     // is left in place.
-                    if (getIntent()!=null && getIntent().getBooleanExtra("setting",false)!=true){
+                    if (getIntent()!=null && !getIntent().getBooleanExtra("setting",false)){
 
                         // A "type_boolean" extra asks to open a particular screen. Without it,
                         // home is shown.
@@ -383,15 +383,12 @@ public class NavigationActivity extends AppCompatActivity
                             // absent. That exception is not a JSONException, so it is not caught
                             // here.
                             switch (type){
-                                case "notice" : Fragment fragment =new NoticeFragment();
-                                    changeFragment(fragment,getResources().getString(R.string.notices));
+                                case "notice" : changeFragment(new NoticeFragment(),getResources().getString(R.string.notices));
                                     break;
-                                case "attendance" : Fragment fragment1 =new HomeFragment();
-                                                    changeFragment(fragment1,getResources().getString(R.string.home));
+                                case "attendance" : changeFragment(new HomeFragment(),getResources().getString(R.string.home));
                                     break;
                                 default:
-                                    Fragment fragment3 =new HomeFragment();
-                                    changeFragment(fragment3,getResources().getString(R.string.home));
+                                    changeFragment(new HomeFragment(),getResources().getString(R.string.home));
                                     break;
                             }
                         }

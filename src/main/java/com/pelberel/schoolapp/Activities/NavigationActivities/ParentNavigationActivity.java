@@ -122,11 +122,10 @@ public class ParentNavigationActivity extends AppCompatActivity
         SharedPreferences sh = getApplicationContext().getSharedPreferences(getString(R.string.FCM_PREF), Context.MODE_PRIVATE);
 
         String mytoken = sh.getString(getString(R.string.FCM_TOKEN), "");
-        String URL;
         // register the FCM token with the server when one is stored
         if (!mytoken.isEmpty()) {
             String server_userid = pref.getString("user_id", "");
-            URL = DataHolder.TokenUrl(server_userid, mytoken);
+            String URL = DataHolder.TokenUrl(server_userid, mytoken);
             aq.ajax(URL, JSONArray.class, new AjaxCallback<JSONArray>() {
 
                 @Override
@@ -296,8 +295,6 @@ public class ParentNavigationActivity extends AppCompatActivity
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        item.getItemId();
-
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
@@ -308,8 +305,8 @@ public class ParentNavigationActivity extends AppCompatActivity
      * same localized string the back logic compares against. The subjects reply can arrive after
      * the activity went to the background, so the commit allows state loss.
      */
-    public void changeFragment(Fragment fragment, String tag_name) {
-        setTitle(tag_name);
+    public void changeFragment(Fragment fragment, String title) {
+        setTitle(title);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, fragment)
@@ -345,20 +342,16 @@ public class ParentNavigationActivity extends AppCompatActivity
                                 // whenever "type_boolean" is true.
                                 switch (getIntent().getStringExtra("type")) {
                                     case "notice":
-                                        NoticeFragment fragment = new NoticeFragment();
-                                        changeFragment(fragment, ParentNavigationActivity.this.getResources().getString(R.string.notices));
+                                        changeFragment(new NoticeFragment(), ParentNavigationActivity.this.getResources().getString(R.string.notices));
                                         break;
                                     case "message":
-                                        MessageFragment fragment1 = new MessageFragment();
-                                        changeFragment(fragment1, ParentNavigationActivity.this.getResources().getString(R.string.message));
+                                        changeFragment(new MessageFragment(), ParentNavigationActivity.this.getResources().getString(R.string.message));
                                         break;
                                     case "billing":
-                                        BillingFragment fragment2 = new BillingFragment();
-                                        changeFragment(fragment2, ParentNavigationActivity.this.getResources().getString(R.string.billing));
+                                        changeFragment(new BillingFragment(), ParentNavigationActivity.this.getResources().getString(R.string.billing));
                                         break;
                                     default:
-                                        ParentHomeFragment fragment3 = new ParentHomeFragment();
-                                        changeFragment(fragment3, ParentNavigationActivity.this.getResources().getString(R.string.home));
+                                        changeFragment(new ParentHomeFragment(), ParentNavigationActivity.this.getResources().getString(R.string.home));
                                         break;
                                 }
                             } else {
@@ -392,9 +385,9 @@ public class ParentNavigationActivity extends AppCompatActivity
                 }
                 try {
                     childrenInfoArrayList = ParseUtility.getChildList(object.getJSONArray("children"));
-                    ChildrenInfo chid = childrenInfoArrayList.get(0);
+                    ChildrenInfo firstChild = childrenInfoArrayList.get(0);
                     preferences.edit().putString("chooseChild", object.getJSONArray("children").toString()).apply();
-                    preferences.edit().putString("childId", chid.student_user_id).apply();
+                    preferences.edit().putString("childId", firstChild.student_user_id).apply();
                     fetchSubjects();
                 } catch (JSONException e) {
                     e.printStackTrace();
