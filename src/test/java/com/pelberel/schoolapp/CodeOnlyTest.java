@@ -196,7 +196,7 @@ public class CodeOnlyTest {
         assertEquals("Learn every day.", quote.getQuote());
         assertEquals(id, db.getQuotesByQuotesID(7).getId());
         quote.setQuote("Learn something every day.");
-        assertEquals(1, db.updateNote(quote));
+        assertEquals(1, db.updateQuotes(quote));
         assertEquals("Learn something every day.", db.getQuotes(id).getQuote());
         db.deleteQuotes(quote);
         assertEquals(1, db.getQuotesCount());

@@ -176,7 +176,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     //Update
-    public int updateNote(Quotes quote) {
+    public int updateQuotes(Quotes quote) {
         // Only the quote text changes. quote_id and timestamp keep their stored values. Returns
         // the number of rows hit, 0 if the id is unknown.
         SQLiteDatabase db = this.getWritableDatabase();
