@@ -58,8 +58,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         CharSequence name = "sub_channel";
         String description = "Channel for notification of all types without data.";
         int importance = NotificationManager.IMPORTANCE_MAX;
-        // The resource id is hard-coded into the sound URI.
-        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 
         // Channels exist only on API 26 and later. Creating one with an existing id keeps its
         // sound and vibration from the first creation.
@@ -126,7 +125,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         CharSequence name = "n_channel";
         String description = "Channel for notification of all types.";
         int importance = NotificationManager.IMPORTANCE_MAX;
-        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notification);
 
         if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
 
