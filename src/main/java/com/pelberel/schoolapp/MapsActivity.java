@@ -46,7 +46,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
     @Override
     public void onAttach(Context context) {
         try{
-            SharedPreferences  pref = getActivity().getSharedPreferences("UserPref", 0);
+            SharedPreferences  pref = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             if (pref.getString("type","").equals("2")){
                 ((NavigationActivity)getActivity()).changeHeader(R.color.bus_tracking_app_bar_color, R.color.bus_tracking_status_bar_color);
             }else if(pref.getString("type","").equals("3")){
@@ -100,7 +100,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
             }
             public void onFinish() {
                 if (!isAdded()) return;
-                pref =getActivity().getSharedPreferences("mapInfo", 0);
+                pref =getActivity().getSharedPreferences("mapInfo", Context.MODE_PRIVATE);
                 String lat=pref.getString("lat","");
                 String lon=pref.getString("lon","");
                 //Error controlling if no any lat and lon.
@@ -144,7 +144,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
         task.execute(mycount);
     }
     public void fetch() {
-        pref =getActivity().getSharedPreferences("busInfo", 0);
+        pref =getActivity().getSharedPreferences("busInfo", Context.MODE_PRIVATE);
         final String  busname = pref.getString("bus_name","");
         aq = new AQuery(getActivity());
 //        Here we check whether the user have chosen the bus or not. If not then we will get default bus from server.
@@ -161,7 +161,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                         return;
                     }
                     try {
-                        SharedPreferences pref =getActivity().getSharedPreferences("busInfo", 0);
+                        SharedPreferences pref =getActivity().getSharedPreferences("busInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         if (object.has("vehicle_id")){
                             editor.putString("bus_name", object.getString("vehicle_id"));
@@ -188,7 +188,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                     return;
                 }
                 try {
-                    pref =getActivity().getSharedPreferences("mapInfo", 0);
+                    pref =getActivity().getSharedPreferences("mapInfo", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     // Only store the location when a non-zero latitude was returned.
@@ -209,7 +209,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
         });
     }
     public void showmarker(int counter) {
-        pref =getActivity().getSharedPreferences("mapInfo", 0);
+        pref =getActivity().getSharedPreferences("mapInfo", Context.MODE_PRIVATE);
         String lat=pref.getString("lat","");
         String lon=pref.getString("lon","");
         String address=pref.getString("address","");

@@ -71,7 +71,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     @Override
     public void onAttach(Context context) {
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             if (pref.getString("type", "").equals("2")) {
                 ((NavigationActivity) getActivity()).changeHeader(R.color.bus_tracking_app_bar_color, R.color.bus_tracking_status_bar_color);
             } else if (pref.getString("type", "").equals("3")) {
@@ -89,7 +89,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestQueue = Volley.newRequestQueue(getActivity());
-        pref = getActivity().getSharedPreferences("busInfo", 0);
+        pref = getActivity().getSharedPreferences("busInfo", Context.MODE_PRIVATE);
         if (pref.getString("bus_track_id", "").isEmpty()) {
             Toast.makeText(getActivity(), "Please Choose a Vehicle", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getActivity(), BusList.class);

@@ -17,9 +17,9 @@ public class AboutSchoolSharedPref {
     SharedPreferences.Editor editor;
     Context _context;
     /**
-     * Zero is MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "About.School.SharedPref";
     private static final String HAS_DATA = "hasData";
 
