@@ -32,8 +32,8 @@ public class DataHolder {
         return MainUrl + "api/v1/student/" + user_id + "/subjects";
     }
 
-    public static String resulturl(String id, String subject) {
-        return MainUrl + "api/v1/result/" + id + "/" + subject;
+    public static String resulturl(String user_id, String exam_type_id) {
+        return MainUrl + "api/v1/result/" + user_id + "/" + exam_type_id;
     }
 
     public static String profileurl(String url, String name) {
@@ -47,48 +47,45 @@ public class DataHolder {
     /**
      * The token goes into the query string unencoded.
      */
-    public static String TokenUrl(String user_id, String Token) {
+    public static String TokenUrl(String user_id, String token) {
 
-        return MainUrl + "api/v1/notification/register?user_id=" + user_id + "&token=" + Token;
+        return MainUrl + "api/v1/notification/register?user_id=" + user_id + "&token=" + token;
     }
 
-    public static String bus_list(String user_id) {
+    public static String bus_list(String faculty_id) {
 
-        return MainUrl + "api/v1/vehicle/stdvehicle/" + user_id;
+        return MainUrl + "api/v1/vehicle/stdvehicle/" + faculty_id;
     }
 
-    /**
-     * The parameter is sent as vehicle_id, despite being named user_id.
-     */
-    public static String bus_url(String user_id) {
+    public static String bus_url(String vehicle_id) {
 
-        return MainUrl + "api/v1/locationdetails?vehicle_id=" + user_id;
+        return MainUrl + "api/v1/locationdetails?vehicle_id=" + vehicle_id;
     }
 
     /**
-     * Produces, for example, type=s&grade=5 when status is "s" and grade is "5".
+     * Produces, for example, type=s&grade=5 when type is "s" and grade is "5".
      */
-    public static String message_get_list(String status, String grade) {
+    public static String message_get_list(String type, String grade) {
 
-        return MainUrl + "api/v1/message/getlist?type=" + status + "&grade=" + grade;
+        return MainUrl + "api/v1/message/getlist?type=" + type + "&grade=" + grade;
     }
 
-    public static String message_get_list_section(String status, String grade, String section) {
+    public static String message_get_list_section(String type, String grade, String section) {
 
-        return MainUrl + "api/v1/message/getlist/section?type=" + status + "&grade=" + grade + "&sec=" + section;
-    }
-
-
-
-    public static String BillUrl(String user_id) {
-
-        return MainUrl + "api/v1/billing/ledger?code=" + user_id;
+        return MainUrl + "api/v1/message/getlist/section?type=" + type + "&grade=" + grade + "&sec=" + section;
     }
 
 
-    public static String BillUrlDetails(String status, String user_id, String numb) {
 
-        return MainUrl + "api/v1/billing/ledger/detail?type=" + status + "&stud_code=" + user_id + "&numb=" + numb;
+    public static String BillUrl(String stud_code) {
+
+        return MainUrl + "api/v1/billing/ledger?code=" + stud_code;
+    }
+
+
+    public static String BillUrlDetails(String type, String stud_code, String numb) {
+
+        return MainUrl + "api/v1/billing/ledger/detail?type=" + type + "&stud_code=" + stud_code + "&numb=" + numb;
     }
 
 
@@ -121,11 +118,8 @@ public class DataHolder {
     }
 
 
-    /**
-     * The date is sent as the month query value.
-     */
-    public static String getStudentAttendanceUrl(String date, String grade_id) {
-        return MainUrl + "api/v1/student/attendances/" + grade_id + "?month=" + date;
+    public static String getStudentAttendanceUrl(String month, String user_id) {
+        return MainUrl + "api/v1/student/attendances/" + user_id + "?month=" + month;
     }
 
     public static String getTeacherAttendanceUrl(String grade, String section, String faculty_id) {
