@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // Forces the English locale for this screen.
+        // Uses the saved app language, English when none is saved.
         super.attachBaseContext(LocaleHelper.onAttach(newBase, "en"));
     }
 
