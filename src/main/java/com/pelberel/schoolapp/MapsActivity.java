@@ -220,7 +220,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                             mark.remove();
                         }
                         mark = mMap.addMarker(new MarkerOptions()
-                                .position(new com.google.android.gms.maps.model.LatLng(latitude, longitude))
+                                .position(new LatLng(latitude, longitude))
                                 .draggable(true).visible(true).title(address));
                         LatLng sydney = new LatLng(latitude, longitude);
                         mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
