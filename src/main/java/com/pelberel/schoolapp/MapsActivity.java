@@ -111,9 +111,9 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                     Log.i("Response:","Response:"+lat);
                     Double latitude = Double.parseDouble(lat);
                     Double longitude =Double.parseDouble(lon);
-                    LatLng sydney = new LatLng(latitude, longitude);
-                    mark=mMap.addMarker(new MarkerOptions().position(sydney).title(address));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    LatLng busLocation = new LatLng(latitude, longitude);
+                    mark=mMap.addMarker(new MarkerOptions().position(busLocation).title(address));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(busLocation));
                     mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
                 }
             }
@@ -222,8 +222,8 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback {
                         mark = mMap.addMarker(new MarkerOptions()
                                 .position(new LatLng(latitude, longitude))
                                 .draggable(true).visible(true).title(address));
-                        LatLng sydney = new LatLng(latitude, longitude);
-                        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                        LatLng busLocation = new LatLng(latitude, longitude);
+                        mMap.moveCamera(CameraUpdateFactory.newLatLng(busLocation));
                         if (counter==1){
                             mMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
                         }

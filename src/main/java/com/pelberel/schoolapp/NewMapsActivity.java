@@ -233,7 +233,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                         drawLine(routeArray);
                     }
                     String myaddress = list.get(list.size() - 1).address;
-                    LatLng sydney = routeArray.get(routeArray.size() - 1);
+                    LatLng busLocation = routeArray.get(routeArray.size() - 1);
                     if (Integer.parseInt(counter) > 0) {
                         if (mark != null && mark.isVisible()) {
                             mark.remove();
@@ -241,11 +241,11 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                     }
                     if (requestcount == 1) {
                         if (response.length() == 1) {
-                            smark = mMap.addMarker(new MarkerOptions().position(sydney).title(myaddress));
+                            smark = mMap.addMarker(new MarkerOptions().position(busLocation).title(myaddress));
                         }
                     }
-                    mark = mMap.addMarker(new MarkerOptions().position(sydney).title(myaddress));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    mark = mMap.addMarker(new MarkerOptions().position(busLocation).title(myaddress));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(busLocation));
                     if (counter.equals("0")) {
                         mMap.animateCamera(CameraUpdateFactory.zoomTo(14.0f));
                     }
