@@ -186,16 +186,16 @@ public class ChatActivity extends AppCompatActivity{
      */
     private void append_chat(DataSnapshot dataSnapshot) {
         // children come sorted by key: date, msg, name, profile, status, time, username
-        Iterator iterator= dataSnapshot.getChildren().iterator();
+        Iterator<DataSnapshot> iterator= dataSnapshot.getChildren().iterator();
         // Each onChildAdded snapshot is one message, so the loop body normally runs once.
         while (iterator.hasNext()){
-            getdate = (String)((DataSnapshot)iterator.next()).getValue();
-            data_msg = (String)((DataSnapshot)iterator.next()).getValue();
-            data_user_name = (String)((DataSnapshot)iterator.next()).getValue();
-            getprofile = (String)((DataSnapshot)iterator.next()).getValue();
-            status = (String)((DataSnapshot)iterator.next()).getValue();
-            gettime = (String)((DataSnapshot)iterator.next()).getValue();
-            data_user_id = (String)((DataSnapshot)iterator.next()).getValue();
+            getdate = (String)iterator.next().getValue();
+            data_msg = (String)iterator.next().getValue();
+            data_user_name = (String)iterator.next().getValue();
+            getprofile = (String)iterator.next().getValue();
+            status = (String)iterator.next().getValue();
+            gettime = (String)iterator.next().getValue();
+            data_user_id = (String)iterator.next().getValue();
             mykey = dataSnapshot.getKey();
             ChatInfo info = new ChatInfo();
             info.msg=data_msg;
