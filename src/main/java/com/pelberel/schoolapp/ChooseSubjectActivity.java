@@ -65,7 +65,6 @@ public class ChooseSubjectActivity extends AppCompatActivity {
         }
         preferences = getSharedPreferences("UserPref", MODE_PRIVATE);
         subject = (RadioGroup) findViewById(R.id.subjects);
-        preferences = getSharedPreferences("UserPref", MODE_PRIVATE);
         fetchSubject();
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
