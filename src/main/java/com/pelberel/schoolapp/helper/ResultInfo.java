@@ -1,7 +1,8 @@
 package com.pelberel.schoolapp.helper;
 
 /**
- * One subject's result; the theroy spelling is part of the field name and has to stay as it is.
+ * One subject's result; for a grading result, theroy and practical hold the letter grades of the
+ * theory and practical parts.
  */
 public class ResultInfo {
     public String subject;
