@@ -66,23 +66,22 @@ public class ParseUtility {
 
     /**
      * Lenient parser: every field uses optString, so absent keys become "" and only a non-object
-     * array element throws. The toString calls change nothing, because optString already returns a
-     * String.
+     * array element throws.
      */
     public static ArrayList<NoticeInfo> parseNoticeList(JSONArray array) throws JSONException {
         ArrayList<NoticeInfo> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             NoticeInfo info = new NoticeInfo();
-            info.create_time = obj.optString("create_time").toString();
-            info.faculty_id = obj.optString("faculty_id").toString();
-            info.grade_id = obj.optString("grade_id").toString();
-            info.id = obj.optString("id").toString();
-            info.notice_text = obj.optString("notice_text").toString();
-            info.section_id = obj.optString("section_id").toString();
-            info.title = obj.optString("title").toString();
-            info.user_type = obj.optString("user_type").toString();
-            info.user_id = obj.optString("user_id").toString();
+            info.create_time = obj.optString("create_time");
+            info.faculty_id = obj.optString("faculty_id");
+            info.grade_id = obj.optString("grade_id");
+            info.id = obj.optString("id");
+            info.notice_text = obj.optString("notice_text");
+            info.section_id = obj.optString("section_id");
+            info.title = obj.optString("title");
+            info.user_type = obj.optString("user_type");
+            info.user_id = obj.optString("user_id");
             list.add(info);
         }
         return list;
@@ -96,10 +95,10 @@ public class ParseUtility {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             ExamTimeTableInfo info = new ExamTimeTableInfo();
-            info.subject = obj.optString("subject").toString();
-            info.end_time = obj.optString("end_time").toString();
-            info.date = obj.optString("date").toString();
-            info.start_time = obj.optString("start_time").toString();
+            info.subject = obj.optString("subject");
+            info.end_time = obj.optString("end_time");
+            info.date = obj.optString("date");
+            info.start_time = obj.optString("start_time");
             list.add(info);
         }
         return list;
@@ -113,19 +112,19 @@ public class ParseUtility {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             NoteInfo info = new NoteInfo();
-            info.full_name = obj.optString("full_name").toString();
-            info.faculty_id = obj.optString("faculty_id").toString();
-            info.grade_id = obj.optString("grade_id").toString();
-            info.id = obj.optString("id").toString();
-            info.teacher_id = obj.optString("teacher_id").toString();
-            info.section_id = obj.optString("section_id").toString();
-            info.title = obj.optString("title").toString();
-            info.subject_id = obj.optString("subject_id").toString();
+            info.full_name = obj.optString("full_name");
+            info.faculty_id = obj.optString("faculty_id");
+            info.grade_id = obj.optString("grade_id");
+            info.id = obj.optString("id");
+            info.teacher_id = obj.optString("teacher_id");
+            info.section_id = obj.optString("section_id");
+            info.title = obj.optString("title");
+            info.subject_id = obj.optString("subject_id");
             // optString gives "" for a missing key, and "".split(" ") yields [""], so index 0
             // never throws. A value like "2021-03-04 10:15:00" keeps only "2021-03-04". A value
             // with no space is kept unchanged.
             info.current_date = obj.optString("current_date").split(" ")[0];
-            info.note_file = obj.optString("note_file").toString();
+            info.note_file = obj.optString("note_file");
             list.add(info);
         }
         return list;
@@ -139,11 +138,11 @@ public class ParseUtility {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             EventInfo info = new EventInfo();
-            info.create_time = obj.optString("create_time").toString();
-            info.date = obj.optString("date").toString();
-            info.event_text = obj.optString("event_text").toString();
-            info.id = obj.optString("id").toString();
-            info.title = obj.optString("title").toString();
+            info.create_time = obj.optString("create_time");
+            info.date = obj.optString("date");
+            info.event_text = obj.optString("event_text");
+            info.id = obj.optString("id");
+            info.title = obj.optString("title");
             list.add(info);
         }
         return list;
@@ -157,10 +156,10 @@ public class ParseUtility {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             SubjectInfo info = new SubjectInfo();
-            info.id = obj.optString("id").toString();
-            info.subject = obj.optString("subject").toString();
-            info.grade_id = obj.optString("grade_id").toString();
-            info.user_id = obj.optString("user_id").toString();
+            info.id = obj.optString("id");
+            info.subject = obj.optString("subject");
+            info.grade_id = obj.optString("grade_id");
+            info.user_id = obj.optString("user_id");
             list.add(info);
         }
         return list;
@@ -176,19 +175,19 @@ public class ParseUtility {
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.getJSONObject(i);
             AssignmentsInfo info = new AssignmentsInfo();
-            info.id = obj.optString("id").toString();
-            info.teacher_id = obj.optString("teacher_id").toString();
-            info.grade_id = obj.optString("grade_id").toString();
-            info.section_id = obj.optString("section_id").toString();
-            info.subject_id = obj.optString("subject_id").toString();
-            info.faculty_id = obj.optString("faculty_id").toString();
-            info.title = obj.optString("title").toString();
-            info.homework = obj.optString("homework").toString();
-            info.homeasi_file = obj.optString("homeasi_file").toString();
+            info.id = obj.optString("id");
+            info.teacher_id = obj.optString("teacher_id");
+            info.grade_id = obj.optString("grade_id");
+            info.section_id = obj.optString("section_id");
+            info.subject_id = obj.optString("subject_id");
+            info.faculty_id = obj.optString("faculty_id");
+            info.title = obj.optString("title");
+            info.homework = obj.optString("homework");
+            info.homeasi_file = obj.optString("homeasi_file");
             // Same date-only trimming as in parseNoteList. "2021-03-04 10:15:00" becomes
             // "2021-03-04". A missing key gives "".
             info.current_date = obj.optString("current_date").split(" ")[0];
-            info.submission_date = obj.optString("submission_date").toString();
+            info.submission_date = obj.optString("submission_date");
             list.add(info);
         }
         return list;
