@@ -314,8 +314,7 @@ public class ParseUtility {
 
     /**
      * Strict: every key must be present or JSONException is thrown. Several JSON keys use a
-     * "parents_" prefix while the fields use "parent_", so a rename must keep the JSON key strings
-     * as they are.
+     * "parents_" prefix while the fields use "parent_".
      */
     public static ProfileInfo getProfileInfo(JSONObject object) throws JSONException {
         ProfileInfo info = new ProfileInfo();
