@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity {
     private void showForgotPasswordDialog() {
         float density = getResources().getDisplayMetrics().density;
         // A width of 280dp converted to pixels, rounded; for example, at density 2.0 it is 560 px.
-        int width = (int) ((560/2) * density + 0.5f);
+        int width = (int) (280 * density + 0.5f);
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
