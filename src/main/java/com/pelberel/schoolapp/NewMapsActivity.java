@@ -144,7 +144,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                 spath.setVisibility(View.VISIBLE);
             }
         });
-        SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // This fragment implements the callback for when the map is ready to be used.
         mapFragment.getMapAsync(this);
         return view;
