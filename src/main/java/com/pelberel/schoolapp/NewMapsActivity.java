@@ -71,7 +71,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     @Override
     public void onAttach(Context context) {
         try {
-            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("UserPref", Context.MODE_PRIVATE);
             if (pref.getString("type", "").equals("2")) {
                 ((NavigationActivity) getActivity()).changeHeader(R.color.bus_tracking_app_bar_color, R.color.bus_tracking_status_bar_color);
             } else if (pref.getString("type", "").equals("3")) {
@@ -89,7 +89,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestQueue = Volley.newRequestQueue(getActivity());
-        pref = getActivity().getSharedPreferences("busInfo", 0);
+        pref = getActivity().getSharedPreferences("busInfo", Context.MODE_PRIVATE);
         if (pref.getString("bus_track_id", "").isEmpty()) {
             Toast.makeText(getActivity(), "Please Choose a Vehicle", Toast.LENGTH_LONG).show();
             Intent i = new Intent(getActivity(), BusList.class);
@@ -144,7 +144,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                 spath.setVisibility(View.VISIBLE);
             }
         });
-        SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // This fragment implements the callback for when the map is ready to be used.
         mapFragment.getMapAsync(this);
         return view;
@@ -233,7 +233,7 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                         drawLine(routeArray);
                     }
                     String myaddress = list.get(list.size() - 1).address;
-                    LatLng sydney = routeArray.get(routeArray.size() - 1);
+                    LatLng busLocation = routeArray.get(routeArray.size() - 1);
                     if (Integer.parseInt(counter) > 0) {
                         if (mark != null && mark.isVisible()) {
                             mark.remove();
@@ -241,11 +241,11 @@ public class NewMapsActivity extends Fragment implements OnMapReadyCallback {
                     }
                     if (requestcount == 1) {
                         if (response.length() == 1) {
-                            smark = mMap.addMarker(new MarkerOptions().position(sydney).title(myaddress));
+                            smark = mMap.addMarker(new MarkerOptions().position(busLocation).title(myaddress));
                         }
                     }
-                    mark = mMap.addMarker(new MarkerOptions().position(sydney).title(myaddress));
-                    mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    mark = mMap.addMarker(new MarkerOptions().position(busLocation).title(myaddress));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(busLocation));
                     if (counter.equals("0")) {
                         mMap.animateCamera(CameraUpdateFactory.zoomTo(14.0f));
                     }
