@@ -245,7 +245,7 @@ public class ChatActivity extends AppCompatActivity{
         try {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat
                     .getColor(this, toolbarcolor)));
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(statusbarcolor));
             }
         }catch (Exception e){
