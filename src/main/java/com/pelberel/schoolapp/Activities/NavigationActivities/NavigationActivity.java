@@ -418,7 +418,7 @@ public class NavigationActivity extends AppCompatActivity
     }
 
     /**
-     * OK clears the stored user values and sets "rememberMe" to false, both with a commit, then
+     * OK clears the stored user values and sets "rememberMe" to false in one commit, then
      * starts LoginActivity after finishing this activity.
      */
     public void showLogoutDialog(){
@@ -430,8 +430,7 @@ public class NavigationActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                preferences.edit().clear().commit();
-                preferences.edit().putBoolean("rememberMe", false).commit();
+                preferences.edit().clear().putBoolean("rememberMe", false).commit();
                 finish();
                 startActivity(new Intent(NavigationActivity.this, LoginActivity.class));
             }

@@ -307,8 +307,7 @@ public class NavigationTeacherActivity extends AppCompatActivity
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // commit() writes synchronously, so the stored user values are gone and
                         // rememberMe is already false when LoginActivity starts.
-                        preferences.edit().clear().commit();
-                        preferences.edit().putBoolean("rememberMe",false).commit();
+                        preferences.edit().clear().putBoolean("rememberMe",false).commit();
                         finish();
                         startActivity(new Intent(NavigationTeacherActivity.this, LoginActivity.class));
                     }

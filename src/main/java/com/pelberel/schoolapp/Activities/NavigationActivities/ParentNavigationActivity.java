@@ -274,8 +274,7 @@ public class ParentNavigationActivity extends AppCompatActivity
         dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                preferences.edit().clear().commit();
-                preferences.edit().putBoolean("rememberMe", false).commit();
+                preferences.edit().clear().putBoolean("rememberMe", false).commit();
                 finish();
                 startActivity(new Intent(ParentNavigationActivity.this, LoginActivity.class));
             }
