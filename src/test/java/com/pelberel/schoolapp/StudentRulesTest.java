@@ -13,9 +13,7 @@ import android.widget.ListView;
 import com.pelberel.schoolapp.fragments.ResultFragment;
 import com.pelberel.schoolapp.helper.NoteInfo;
 import com.pelberel.schoolapp.helper.NoticeInfo;
-import com.pelberel.schoolapp.utils.DataHolder;
 import com.pelberel.schoolapp.utils.ParseUtility;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,10 +86,8 @@ public class StudentRulesTest {
         final String body = new JSONObject().put("year", new JSONObject().put("academic_year", "2081"))
                 .put("type", new JSONObject().put("exam_type", "Second Terminal Exam")).put("result_type", "grading")
                 .put("result", subjects).toString();
-        HttpServer server = TestSupport.jsonServer(path -> body);
-        String mainUrl = DataHolder.MainUrl;
-        DataHolder.MainUrl = TestSupport.baseOf(server);
-        try {
+        final String[][] seen = new String[1][];
+        TestSupport.onServer(path -> body, () -> {
             AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
             ResultFragment fragment = new ResultFragment();
             Bundle args = new Bundle();
@@ -100,19 +96,19 @@ public class StudentRulesTest {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
             final ListView list = fragment.getView().findViewById(R.id.listview);
             TestSupport.idleUntil(() -> list.getAdapter() != null || ShadowToast.getLatestToast() != null);
-            if (list.getAdapter() == null) return new String[]{ShadowToast.getTextOfLatestToast()};
-            String[] seen = new String[percents.length + 2];
+            if (list.getAdapter() == null) {
+                seen[0] = new String[]{ShadowToast.getTextOfLatestToast()};
+                return;
+            }
+            seen[0] = new String[percents.length + 2];
             for (int i = 0; i < percents.length; i++) {
                 android.view.View row = row(list, i);
-                seen[i] = text(row, R.id.marks) + " " + text(row, R.id.gpa);
+                seen[0][i] = text(row, R.id.marks) + " " + text(row, R.id.gpa);
             }
             android.view.View footer = row(list, percents.length);
-            seen[percents.length] = text(footer, R.id.grade);
-            seen[percents.length + 1] = text(footer, R.id.gpa);
-            return seen;
-        } finally {
-            DataHolder.MainUrl = mainUrl;
-            server.stop(0);
-        }
+            seen[0][percents.length] = text(footer, R.id.grade);
+            seen[0][percents.length + 1] = text(footer, R.id.gpa);
+        });
+        return seen[0];
     }
 }
