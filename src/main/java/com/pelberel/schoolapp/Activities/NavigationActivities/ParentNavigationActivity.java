@@ -378,7 +378,8 @@ public class ParentNavigationActivity extends AppCompatActivity
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (object == null || object.optJSONArray("children") == null || object.optJSONArray("children").length() == 0) {
+                JSONArray children = object == null ? null : object.optJSONArray("children");
+                if (children == null || children.length() == 0) {
                     Toast.makeText(ParentNavigationActivity.this, "Information not available", Toast.LENGTH_SHORT).show();
                     return;
                 }
